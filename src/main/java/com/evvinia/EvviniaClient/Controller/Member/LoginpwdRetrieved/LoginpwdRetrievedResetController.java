@@ -1,0 +1,97 @@
+package com.evvinia.EvviniaClient.Controller.Member.LoginpwdRetrieved;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.evvinia.passguard.PassGuardEdit;
+
+import com.evvinia.EvviniaClient.Controller.BaseController;
+import com.evvinia.EvviniaClient.R;
+import com.evvinia.EvviniaClient.security.CipherKeyManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a new login password for the user name held in the response this screen was opened with.
+ */
+public class LoginpwdRetrievedResetController extends BaseController {
+
+    private PassGuardEdit payPwdEdit;
+    private PassGuardEdit confirmPwdEdit;
+
+    public void onConfirm(View view) {
+
+        // response is non-null whenever this runs, since onCreate finishes otherwise. A missing
+        // userName becomes an empty string through optString.
+        String userName = response.optJSONObject("data").optString("userName");
+
+        CipherKeyManager ckm = CipherKeyManager.getInstance();
+        // prepare() runs on every confirm, before the key is set on the edit and sent along.
+        ckm.prepare();
+
+        payPwdEdit.setCipherKey(ckm.cipherKey);
+        String payPwd = payPwdEdit.getOutput1();
+        String payPwd_md5_hash = payPwdEdit.getOutput2();
+        String confirmPayPwd_md5_hash = confirmPwdEdit.getOutput2();
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("userName", userName);
+            params.put("pwd", payPwd);
+            // Key names use "pwd" where the pay password screen uses "payPwd", though the values
+            // come from the same outputs.
+            params.put("pwd_md5_hash", payPwd_md5_hash);
+            params.put("confirmPwd_md5_hash", confirmPayPwd_md5_hash);
+            params.put("pwd_len", payPwdEdit.getOutput3());
+            params.put("ciperKey", ckm.cipherKey);
+            params
+                    .put("check", (payPwdEdit.checkMatch() ? "true" : "false"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        request("LoginpwdRetrievedReset.onConfirm", params);
+    }
+
+    @Override
+    protected final void setContentLayout() {
+        setContentView(R.layout.activity_loginpwd_retrieved_reset_controller);
+    }
+
+    @Override
+    protected final String getTitleText() {
+        return getString(R.string.title_LoginpwdRetrievedReset);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (response == null) {
+            finish();
+        } else {
+            this.payPwdEdit = (PassGuardEdit) findViewById(R.id.loginpwd_retrieved_reset_et_pwd);
+            payPwdEdit.setMaxLength(20);
+            // Same rules as the pay password screen: at most 20 characters, the repeated-character
+            // pattern for checkMatch, and no quotes, tilde or space.
+            payPwdEdit.setMatchRegex("(.)\\1+");
+            payPwdEdit.setInputRegex("[^'\"~ ]");
+            initPassGuard(this, payPwdEdit);
+
+            this.confirmPwdEdit = (PassGuardEdit) findViewById(R.id.loginpwd_retrieved_reset_et_confirmPwd);
+            confirmPwdEdit.setMaxLength(20);
+            initPassGuard(this, confirmPwdEdit);
+        }
+    }
+
+    @Override
+    protected final String getControllerName() {
+        return getString(R.string.controllerName_LoginpwdRetrievedReset);
+    }
+
+    @Override
+    protected final String getControllerJSName() {
+        return getString(R.string.controllerJSName_LoginpwdRetrievedReset);
+    }
+}

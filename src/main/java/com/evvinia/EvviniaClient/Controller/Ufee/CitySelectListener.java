@@ -1,0 +1,41 @@
+package com.evvinia.EvviniaClient.Controller.Ufee;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONObject;
+
+/**
+ * 所在城市监听
+ */
+final class CitySelectListener implements AdapterView.OnItemSelectedListener {
+	final UfeeBillController controller;
+	CitySelectListener(UfeeBillController paramUfeeBillController) {
+		this.controller = paramUfeeBillController;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView arg1, View arg2, int position, long arg4) {
+		// Skips the event when the position equals the stored index. Otherwise it asks for
+		// companies using the new city id and the current province id. A failed lookup is logged
+		// and the request is still sent.
+		if (position != this.controller.cityIndex) {
+			this.controller.applySelection(this.controller.spinnerCity, position);
+			JSONObject message = new JSONObject();
+			try {
+				message.put("cityId", this.controller.cityValues.get(position));
+				message.put("provinceId", this.controller.provinceValues.get(this.controller.provinceIndex));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			this.controller.callJs("Fee.getBusiness", message);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView arg0) {
+		
+	}
+	
+	
+}

@@ -1,0 +1,42 @@
+package com.evvinia.EvviniaClient.Controller.Ufee;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONObject;
+
+/**
+ * 选择缴费企业的监听
+ *
+ */
+final class CompanySelectListener implements AdapterView.OnItemSelectedListener {
+	final UfeeBillController controller;
+
+	CompanySelectListener(UfeeBillController paramUfeeBillController) {
+		this.controller = paramUfeeBillController;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView arg1, View arg2, int position, long arg4) {
+		// Skips the event when the position equals companyIndex. Otherwise it asks for the types
+		// of the chosen company code. A failed lookup is logged and the request still goes out.
+		if (position != this.controller.companyIndex) {
+			this.controller.applySelection(this.controller.spinnerCompany, position);
+			JSONObject message = new JSONObject();
+			try {
+				message.put("businessCode", this.controller.businessCodes.get(position));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			this.controller.callJs("Fee.getType", message);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView arg0) {
+		
+	}
+	
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.evvinia.EvviniaClient;
+
+/**
+ * Declares no fields or methods, and being final it cannot be extended.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,32 @@
+package com.evvinia.EvviniaClient;
+
+import android.content.DialogInterface;
+
+/** 表示警告否定按钮的点击监听器。 */
+final class NegativeDialogListener implements DialogInterface.OnClickListener {
+    /** 监听器的拥有者。 */
+    final ClientEngine owner;
+    private final String callbackName;
+    /** 创建新的 NegativeDialogListener 对象，包括初始化代表当前对象的拥有者的 owner 字段。
+     *
+     * @param engine
+     * 代表当前类拥有的外部类对象的引用。
+     */
+    NegativeDialogListener(ClientEngine engine, String callbackName) {
+        super();
+        this.owner = engine;
+        this.callbackName = callbackName;
+    }
+    /**
+     * 实现 NegativeDialogListener 类的点击例程。
+     *
+     * @param dialog
+     * 被作用的对话框。
+     * @param which
+     * 被点击的按钮。
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        // Unlike the confirm, cancel and retry listeners, this one reports false to the callback.
+        owner.invokeController(callbackName,false);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evvinia.EvviniaClient;
+
+import org.json.JSONObject;
+
+/**
+ * Runs as the loading dialog's cancel action and posts SceneNavigationTask, so navigation happens
+ * on a later handler turn.
+ */
+final class SceneDispatchTask implements Runnable {
+	final ClientEngine engine;
+	private final JSONObject data;
+	SceneDispatchTask(ClientEngine engine, JSONObject data) {
+		this.engine = engine;
+		this.data = data;
+	}
+
+	@Override
+    public final void run() {
+		final JSONObject data2 = this.data;
+		{
+			engine.handler.post(new SceneNavigationTask(this, data2));
+		}
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.evvinia.EvviniaClient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.ValueCallback;
+
+import com.evvinia.EvviniaClient.Controller.HomeController;
+
+/**
+ * 欢迎界面的等待任务。
+ * <p>
+ * <strong>用途：</strong>在 WebView 中加载所给的 url，等待 JavaScript 的应答，
+ * 并在应答为“welcome_init_end”时启动首页控制器。
+ * </p>
+ */
+final class
+        WelcomeWaitTask implements Runnable {
+    /** 持有 WebView 与 JsBridge 的拥有者。 */
+    final JsBridge2 owner;
+    private final String url;
+
+    private final ValueCallback callBack;
+    /**
+     * 创建新的 WelcomeWaitTask 对象，包括初始化代表当前任务的拥有者的 owner 字段，
+     * 以及要加载的 url 字段。
+     *
+     * @param activity
+     * 等待显示任务的拥有者。
+     * @param url
+     * 要加载的 url。
+     */
+    WelcomeWaitTask(JsBridge2 activity,String url) {
+        super();
+        this.owner = activity;
+        // Always null, so run() clears any callback left on the bridge.
+        this.callBack = null;
+        this.url = url;
+
+    }
+
+    /**
+     * 实现 WelcomeWaitTask 类的显示例程。该例程具体工作为：
+     * <ol><li>清除 JavaScript 的应答并设置回调；<li>通过主要引擎的 handler 在 WebView 中加载 url；
+     * <li>轮询等待 JavaScript 的应答；<li>应答为“welcome_init_end”时启动首页控制器</ol>
+     */
+    public final void run() {
+        // Cleared before the page loads, so an earlier response cannot end the wait below.
+        owner.bridge.clearJsResponse();
+        owner.bridge.setJsCallBack(callBack);//回调函数。
+        // Posted through the engine's handler rather than called here, because this run() blocks
+        // in the polling loop below.
+        ClientEngine.getInstance().handler.post(new LoadUrlTask(this,url));//在Webview内部加载url
+        // Checks every 50 ms with no timeout. An interrupt is printed and polling goes on.
+        while (owner.bridge.getJsResponse() == null){
+            try{
+                Thread.sleep(50);
+            }catch(InterruptedException e){
+                e.printStackTrace();
+            }
+        }
+        owner.bridge.getJsResponse();
+        // Any other response ends the task without starting HomeController.
+        if(owner.bridge.getJsResponse().equals("welcome_init_end")){
+            ClientEngine engine = ClientEngine.getInstance();
+            // 创建启动控制器的意图。
+            final Intent intent = new Intent();
+            intent.setClass(engine.context, HomeController.class);
+            // With CLEAR_TOP and SINGLE_TOP, an existing HomeController is reused and the
+            // activities above it are closed.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                           | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            ((Activity) engine.context).startActivityForResult(intent, 0);
+        }
+
+    }
+}

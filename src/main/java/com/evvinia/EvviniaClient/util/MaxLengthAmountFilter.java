@@ -1,0 +1,29 @@
+package com.evvinia.EvviniaClient.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Rejects an edit when the two-decimal form of the combined text is longer than 13 characters.
+ * "1234567890" becomes "1234567890.00" (13) and passes; "12345678901" becomes 14 characters and is
+ * blocked.
+ */
+final class MaxLengthAmountFilter implements InputFilter {
+    private final int maxLength = 13;
+
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        StringBuilder formatted = new StringBuilder(dest.toString()).append(source);
+        try {
+            String newlValue = AmountFormatter.formatAmount(formatted.toString());
+            if (newlValue.length() > this.maxLength) {
+                return "";
+            }
+            // Returning null keeps the typed input as it is; returning "" drops it.
+            return null;
+        } catch (Exception e) {
+            // Input that is not a valid number is rejected
+            return "";
+        }
+    }
+}
