@@ -25,6 +25,6 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
      */
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the dialog also reports true, the same value the confirm listener sends.
-        owner.invokeController(callbackName ,true);
+        ClientEngine.sendDialogResult(owner, callbackName, true);
     }
 }

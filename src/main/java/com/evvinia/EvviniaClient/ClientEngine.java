@@ -13,7 +13,7 @@ import com.evvinia.EvviniaClient.net.NetworkRequest;
 import com.evvinia.EvviniaClient.security.CipherKeyManager;
 import com.evvinia.EvviniaClient.swiper.SwiperResultCallback;
 import com.evvinia.EvviniaClient.swiper.SwiperViewController;
-import com.evvinia.EvviniaClient.swiper.ToggleSwiperTask;
+import com.evvinia.EvviniaClient.swiper.StartCardReadingTask;
 import com.evvinia.EvviniaClient.swiper.WaitResultTask;
 import com.evvinia.EvviniaClient.util.PreferencesUtils;
 import com.evvinia.EvviniaClient.util.SecurePreferences;
@@ -53,12 +53,12 @@ public final class ClientEngine implements SwiperResultCallback {
             final Context context, 
             final Runnable action
     		) {
-		// Builds a 45 by 45 animated loading dialog whose cancel action is action.
+		// Builds a 45 by 45 animated loading dialog and shows it while action runs.
 		int widget = R.drawable.animation_dialog_progress;
 		progressDrawable = context.getResources().getDrawable(widget);
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setAnimation(progressDrawable, 45, 45);
-		loadingDialog.setCancelAction(action);
+		loadingDialog.showWhileExecuting(action);
     }
 
 
@@ -134,7 +134,7 @@ public final class ClientEngine implements SwiperResultCallback {
         }
         // Always posted through the singleton's handler, so JS receives it on that thread even
         // when called from a worker.
-        getInstance().handler.post(new BridgeResponseTask(bridge, response));
+        getInstance().handler.post(new ObjcResponseTask(bridge, response));
     }
 	/**
 	 * 将参数设置给指定名称的控制器
@@ -166,7 +166,7 @@ public final class ClientEngine implements SwiperResultCallback {
         
         // An unknown controller name is ignored without any response.
         if (controller != null) {
-            controller.setParams(json.optJSONArray("params"));
+            controller.applyProperties(json.optJSONArray("params"));
         }
     }
 	/**
@@ -200,9 +200,9 @@ public final class ClientEngine implements SwiperResultCallback {
         {
             SwiperViewController reader = this.cardReader;
             if (ThreadUtils.isUiThread(Thread.currentThread())) {
-                reader.onToggleSwiperView();
+                reader.startCardReading();
             } else {
-                reader.handler.post(new ToggleSwiperTask(reader));
+                reader.handler.post(new StartCardReadingTask(reader));
             }
         }
     }
@@ -301,8 +301,7 @@ public final class ClientEngine implements SwiperResultCallback {
     	}
     }
 	final void showLoading(final JSONObject data) {
-			// SceneDispatchTask becomes the dialog's cancel action, so the scene change runs only
-			// when that action is invoked.
+			// SceneDispatchTask runs while the loading dialog shows, and posts the scene change.
 			showProgress(this.context, new SceneDispatchTask(this, data));
     	}
 	

@@ -27,6 +27,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         // Reports true to the named callback. The clicked button index is not looked at.
-        owner.invokeController(callbackName,true);  //执行JS回调函数。
+        ClientEngine.sendDialogResult(owner, callbackName, true);  //执行JS回调函数。
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
+import com.evvinia.EvviniaClient.util.ThreadUtils;
+
 /**
  * 引擎的动态初始化器.
  */
@@ -47,10 +49,10 @@ public final class EngineInitializer {
 		webHolder.webView = new WebView(engineContext.getApplicationContext());
 		webHolder.webView.getSettings().setJavaScriptEnabled(true);
 		// The responder is created once and reused if initialize runs again.
-		if (webHolder.responder == null) {
-			webHolder.responder = new JsResponder();
+		if (webHolder.bridge == null) {
+			webHolder.bridge = new JsBridge();
 		}
-		webHolder.webView.addJavascriptInterface(webHolder.responder, "JSResponser");
+		webHolder.webView.addJavascriptInterface(webHolder.bridge, "JSResponser");
 		webHolder.loadPage("file:///android_asset/JavaScript/platform/android.html");
 		// 加载公共脚本
 		engine.webHolder.loadScript("Common/global");

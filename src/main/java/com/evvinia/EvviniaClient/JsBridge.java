@@ -1,5 +1,6 @@
 package com.evvinia.EvviniaClient;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
 import org.json.JSONException;
@@ -21,6 +22,7 @@ public  final class JsBridge{
       * Expects a JSON object with handler, params and callbackId. On malformed JSON the trace is
       * printed and no task starts.
       */
+     @JavascriptInterface
      public final void flushMessage(String message){
          this.message = message;
         try{
@@ -54,6 +56,7 @@ public  final class JsBridge{
     public final String getJsResponse(){
         return jsResponse;
     }
+    @JavascriptInterface
     public final void sendJsResponse(String jsonResponse){
         // A null response is stored as an empty string. getJsResponse then turns non-null, which
         // ends the wait in WelcomeWaitTask.

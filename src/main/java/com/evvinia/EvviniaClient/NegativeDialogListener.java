@@ -27,6 +27,6 @@ final class NegativeDialogListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         // Unlike the confirm, cancel and retry listeners, this one reports false to the callback.
-        owner.invokeController(callbackName,false);
+        ClientEngine.sendDialogResult(owner, callbackName, false);
     }
 }

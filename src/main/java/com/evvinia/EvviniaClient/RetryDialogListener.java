@@ -28,6 +28,6 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Reports true whichever button index arrives. Only the callback name tells it apart from
         // a confirm.
-        owner.invokeController(callbackName,true);
+        ClientEngine.sendDialogResult(owner, callbackName, true);
     }
 }

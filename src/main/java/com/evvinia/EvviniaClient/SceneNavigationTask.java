@@ -63,7 +63,7 @@ final class SceneNavigationTask implements Runnable {
 				// onShow is also called directly when the target class is already the current
 				// activity.
 				if(this.task.engine.activity.getClass().equals(controller)){
-					this.task.engine.activity.onShow();
+					this.task.engine.activity.onWillShow();
 				}
 			}
 		}

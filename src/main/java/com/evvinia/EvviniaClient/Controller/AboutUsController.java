@@ -12,7 +12,7 @@ import com.evvinia.EvviniaClient.R;
 public class AboutUsController extends BaseController {
 
     @Override
-    protected final void setupLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_about_us_controller);
     }
 
@@ -27,7 +27,7 @@ public class AboutUsController extends BaseController {
     }
 
     @Override
-    protected final String getJsName() {
+    protected final String getControllerJsName() {
         // No JavaScript controller is attached to this screen.
         return null;
     }

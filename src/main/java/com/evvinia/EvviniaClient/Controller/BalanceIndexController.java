@@ -20,7 +20,7 @@ public class BalanceIndexController extends BaseController {
     private TextView cardNoView;
 
     @Override
-    protected final View findTaggedView(String tag) {
+    public final View findViewByKey(String tag) {
         // The null check is redundant with equals, but harmless. Any tag other than tf_card finds
         // no view here.
         if (tag != null && "tf_card".equals(tag)) {
@@ -31,12 +31,12 @@ public class BalanceIndexController extends BaseController {
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_balance_index_controller);
     }
 
     @Override
-    protected final void applyValue(View target, String propertyName, Object value) {
+    public final void applyProperty(View target, String propertyName, Object value) {
         if (propertyName == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class BalanceIndexController extends BaseController {
             return;
         }
 
-        super.applyValue(target, propertyName, value);
+        super.applyProperty(target, propertyName, value);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BalanceIndexController extends BaseController {
     }
 
     @Override
-    protected final String getJsName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Balance);
     }
 

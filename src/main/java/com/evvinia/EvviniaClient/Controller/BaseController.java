@@ -21,7 +21,7 @@ import com.evvinia.EvviniaClient.Controller.Pay.PinController;
 import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.Widget.MobileVerifyView;
-import com.evvinia.EvviniaClient.reader.CardReader;
+import com.evvinia.EvviniaClient.swiper.SwiperViewController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +50,7 @@ public abstract class BaseController extends Activity {
     protected Button rightButton;
     protected JSONObject formData;
     protected TextView titleView;
+    protected TextView hintView;
     boolean windowFocused;
     boolean resumed;
 
@@ -94,7 +95,7 @@ public abstract class BaseController extends Activity {
                 // Only MobileVerifyView reacts to this key, and value is not read.
                 if (view instanceof MobileVerifyView){
                     MobileVerifyView mView= (MobileVerifyView) view;
-                    mView.startTimer();
+                    mView.startCountdown();
                 }
             }
         }
@@ -269,6 +270,7 @@ public abstract class BaseController extends Activity {
         backButton= (Button) findViewById(R.id.titlebar_btn_back);
         rightButton= (Button)findViewById(R.id.titlebar_btn_right);
         titleView=(TextView)findViewById(R.id.titlebar_title);
+        hintView=(TextView)findViewById(R.id.titlebar_hint);
         String title=getTitleText();
         if(title!=null)
             titleView.setText(title);
@@ -381,18 +383,12 @@ public abstract class BaseController extends Activity {
             if (clientEngine.cardReader != null) {
                 clientEngine.cardReader.stopSwiper();
                 // 释放刷卡器持有的全部引用
-                CardReader cardReader = clientEngine.cardReader;
-                CardReader.instance = null;
-                cardReader.listener = null;
+                SwiperViewController cardReader = clientEngine.cardReader;
+                SwiperViewController.instance = null;
                 cardReader.callback = null;
                 cardReader.handler = null;
                 cardReader.context = null;
-                cardReader.activity = null;
-                cardReader.cardNo = null;
-                cardReader.track2 = null;
-                cardReader.track3 = null;
-                cardReader.pinBlock = null;
-                cardReader.amount = null;
+                cardReader.cardInfo = null;
                 cardReader.result = null;
                 clientEngine.cardReader = null;
             }

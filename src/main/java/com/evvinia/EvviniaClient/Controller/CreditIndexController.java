@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.Widget.GuideView.OneTimeGuide;
-import com.evvinia.EvviniaClient.util.AmountInputUtils;
+import com.evvinia.EvviniaClient.util.AmountFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class CreditIndexController extends BaseController {
     TextView cardNoToBeConfirmed;
 
     @Override
-    protected final View findTaggedView(String tag) {
+    public final View findViewByKey(String tag) {
         if (tag == null) {
             return null;
         } else if ("tf_card".equals(tag)) {
@@ -32,12 +32,12 @@ public class CreditIndexController extends BaseController {
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_credit_index_controller);
     }
 
     @Override
-    protected final void applyValue(View target, String propertyName, Object value) {
+    public final void applyProperty(View target, String propertyName, Object value) {
         if (propertyName == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class CreditIndexController extends BaseController {
             cardNoEdit.setText((String)value);
         }
 
-        super.applyValue(target, propertyName, value);
+        super.applyProperty(target, propertyName, value);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CreditIndexController extends BaseController {
     }
 
     @Override
-    protected final String getJsName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Credit);
     }
 
@@ -86,16 +86,16 @@ public class CreditIndexController extends BaseController {
 
         accountEdit = (EditText)findViewById(R.id.credit_index_et_account);
 
-        cardNoEdit.addTextChangedListener(new CreditCardNoWatcher(this));
+        cardNoEdit.addTextChangedListener(new CreditCardNumberWatcher(this));
 
         // Filters are attached once here, so every later edit of the amount goes through them.
-        AmountInputUtils.applyInputFilters(accountEdit);
+        AmountFormatter.applyInputFilters(accountEdit);
     }
 
     public void onNext(View view) {
         // The amount is reformatted into the field first, so the message carries the formatted
         // value.
-        accountEdit.setText(AmountInputUtils.formatAmount(accountEdit.getText().toString()));
+        accountEdit.setText(AmountFormatter.formatAmount(accountEdit.getText().toString()));
 
         String cardNo = cardNoEdit.getText().toString();
         String account=accountEdit.getText().toString();

@@ -52,7 +52,7 @@ public class HomeController extends BaseController {
     }
 
     @Override
-    protected final View findTaggedView(String tag) {
+    public final View findViewByKey(String tag) {
         if (tag == null) {
             return null;
         } else if ("lb_user".equals(tag)) {
@@ -65,11 +65,11 @@ public class HomeController extends BaseController {
 
         // Tags not handled here fall back to the base controller, unlike the other controllers,
         // which return null.
-        return super.findTaggedView(tag);
+        return super.findViewByKey(tag);
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_home_controller);
     }
 
@@ -85,7 +85,7 @@ public class HomeController extends BaseController {
     }
 
     @Override
-    protected final String getJsName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Home);
     }
 
@@ -100,7 +100,7 @@ public class HomeController extends BaseController {
     }
 
     @Override
-    protected final void onShowing() {
+    public final void onWillShow() {
         // A HorizontalScrollView holds one child. If that child is no wider than the bar, nothing
         // can scroll, so the right arrow is dimmed.
         int tabWidth = scrollTab.getChildAt(0).getWidth();
@@ -112,7 +112,7 @@ public class HomeController extends BaseController {
         // The script is told before the base class finishes showing the screen.
         sendAction("Home.onShow", null);
 
-        super.onShowing();
+        super.onWillShow();
     }
 
     /**
@@ -260,7 +260,7 @@ public class HomeController extends BaseController {
         scrollTab = (HorizontalScrollView)findViewById(R.id.home_scroll_tab);
         // The touch listener is given this controller and reads the scroll view and arrows, so
         // those fields are set first.
-        scrollTab.setOnTouchListener(new HomeScrollTouchListener(this));
+        scrollTab.setOnTouchListener(new HomeSnapTouchListener(this));
 
         userLabel = (TextView)findViewById(R.id.home_tv_user);
         loginButton = (Button)findViewById(R.id.home_btn_login);

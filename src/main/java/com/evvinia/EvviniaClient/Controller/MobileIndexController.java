@@ -25,7 +25,7 @@ public class MobileIndexController extends BaseController {
     private List accountList;
 
     @Override
-    protected final View findTaggedView(String tag) {
+    public final View findViewByKey(String tag) {
         if (tag == null) {
             return null;
         } else if ("tf_account".equals(tag)) {
@@ -37,12 +37,12 @@ public class MobileIndexController extends BaseController {
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_mobile_index_controller);
     }
 
     @Override
-    protected final void applyValue(View target, String propertyName, Object value) {
+    public final void applyProperty(View target, String propertyName, Object value) {
         if (propertyName == null) {
             return;
         }
@@ -51,14 +51,14 @@ public class MobileIndexController extends BaseController {
         // the base class.
         if ("data".equals(propertyName)) {
             // The value must be a JSONArray, or the cast fails.
-            accountList = JsonListParser.parse((JSONArray)value);
+            accountList = JsonListParser.parseList((JSONArray)value);
 
             // 以 List 对象生成 Spinner 的适配器。
             SpinnerAdapter adapter = SpinnerFactory.createSpinnerAdapter(this, accountList);
             accountSpinner.setAdapter(adapter);
         }
 
-        super.applyValue(target, propertyName, value);
+        super.applyProperty(target, propertyName, value);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MobileIndexController extends BaseController {
     }
 
     @Override
-    protected final String getJsName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_MobileIndex);
     }
 
@@ -109,6 +109,6 @@ public class MobileIndexController extends BaseController {
 
         // The watcher is given this controller and can reach mobileToBeConfirmed, so that field is
         // assigned first.
-        mobileEdit.addTextChangedListener(new MobileNoWatcher(this));
+        mobileEdit.addTextChangedListener(new MobileNumberWatcher(this));
     }
 }

@@ -77,7 +77,7 @@ public class TransferController extends BaseController {
 
     public void onNext(View view) {
         // The formatted amount is written back, so the field shows exactly the value sent.
-        accountInput.setText(AmountFormatter.format(accountInput.getText().toString()));
+        accountInput.setText(AmountFormatter.formatAmount(accountInput.getText().toString()));
         // Sent without the grouping spaces; those exist only in toBeConfirmedLabel.
         String cardTo= cardNoInput.getText().toString();
         String nameTo= nameToInput.getText().toString();

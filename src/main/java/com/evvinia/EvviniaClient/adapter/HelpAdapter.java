@@ -93,9 +93,9 @@ public final class HelpAdapter extends BaseAdapter {
                 needsUpdating = true;
 
                 if ("questionList".equals(t.optString("key"))) {
-                    questions = JsonListParser.parse(t.optJSONArray("value"));
+                    questions = JsonListParser.parseList(t.optJSONArray("value"));
                 } else if ("answerList".equals(t.optString("key"))) {
-                    answers = JsonListParser.parse(t.optJSONArray("value"));
+                    answers = JsonListParser.parseList(t.optJSONArray("value"));
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class WaitResultTask implements Runnable {
 
                 if (controller.stopRequested)
                     return;
-                controller.setStatusIcon(controller.progressDrawable);
+                controller.setStatusIcon(controller.waitDeviceDrawable);
             }
         }
 

@@ -130,7 +130,7 @@ public final class AudioCardReader extends MobileMSR {
 	}
 
 	// 将数据传递给刷卡器的监听器
-	private void reportStatus(String info) {
+	final void reportStatus(String info) {
 		if(listener!=null)
 			listener.onCompanyNameReceived(info);
 	}

@@ -89,7 +89,7 @@ final class CardSwipeSession {
 					} else {
 						this.controller.stopCSwiper();
 						CardSwipeSession.this.controller
-								.notifySwiped(ksnText);
+								.reportStatus(ksnText);
 					}
 				}
 				break;
@@ -126,7 +126,7 @@ final class CardSwipeSession {
 	}
 
 	public final void scheduleTimeout(long deadline) {
-		this.controller.controller.setState(3, deadline);
+		this.controller.headsetMonitor.setState(3, deadline);
 	}
 
 	public final void onResponse(ApduResponse apdu) {
@@ -279,7 +279,7 @@ final class CardSwipeSession {
 						}
 
 						// Remaining bytes up to the trailer are the encrypted tracks
-						length = ((data[1] & 0xFF) << 8 | (data[2] & 0xFF) + 5)
+						length = (((data[1] & 0xFF) << 8 | (data[2] & 0xFF)) + 5)
 								- offset - 2;
 
 						if (length < 0 || length > data.length - offset) {

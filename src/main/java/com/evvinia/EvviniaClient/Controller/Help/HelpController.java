@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public class HelpController extends BaseController {
 
     /**
-     * Set in onCreate. Both onListData and HelpItemClickListener read it, so both assume onCreate
+     * Set in onCreate. Both applyProperties and HelpItemClickListener read it, so both assume onCreate
      * has already run.
      */
     HelpAdapter adapter;
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Help);
     }
 
@@ -34,7 +34,7 @@ public class HelpController extends BaseController {
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_help_controller);
     }
 
@@ -44,8 +44,8 @@ public class HelpController extends BaseController {
     }
 
     @Override
-    public final void onListData(JSONArray array) {
-        adapter.setData(array);
+    public final void applyProperties(JSONArray array) {
+        adapter.loadQuestions(array);
     }
 
     /**
@@ -56,8 +56,8 @@ public class HelpController extends BaseController {
         super.onCreate(savedInstanceState);
         ListView lv_contentList = (ListView) findViewById(R.id.help_lv_contentList);
         adapter = new HelpAdapter(this);
-        // The adapter is attached before the click listener and before callJS, so an item click or
-        // onListData always finds it set.
+        // The adapter is attached before the click listener and before sendAction, so an item click or
+        // applyProperties always finds it set.
         lv_contentList.setAdapter(adapter);
 
         lv_contentList.setOnItemClickListener(new HelpItemClickListener(this));
@@ -78,7 +78,7 @@ public class HelpController extends BaseController {
         }
         // Sends the raw asset text to "HelpIndex.getQAList" to be built into question and answer
         // items.
-        callJS(moduleName + "." + serviceName, info);
+        sendAction(moduleName + "." + serviceName, info);
 
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the request-code button. It sends the mobile field's text to "ActivateIndex.reqCode".
- * That field is locked, so the value is the user name taken from params.
+ * That field is locked, so the value is the user name taken from formData.
  */
 final class ActivateClickListener implements View.OnClickListener {
 
@@ -30,9 +30,9 @@ final class ActivateClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // callJS is called through the class, so it is static and does not depend on this
+        // sendAction is called through the class, so it is static and does not depend on this
         // controller instance.
-        ActivateController.callJS(moduleName + "." + serviceName, info);
+        ActivateController.sendAction(moduleName + "." + serviceName, info);
     }
 
 }

@@ -23,7 +23,7 @@ public class ActivateController extends BaseController {
     EditText mobileEditText;
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Activate);
     }
 
@@ -33,7 +33,7 @@ public class ActivateController extends BaseController {
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_activate_controller);
     }
 
@@ -46,18 +46,18 @@ public class ActivateController extends BaseController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no params there is no user name to show, so the screen closes. The return keeps the
+        // With no formData there is no user name to show, so the screen closes. The return keeps the
         // view setup from running after finish().
-        if (params == null) {
+        if (formData == null) {
             finish();
             return;
         }
         verifyView = (MobileVerifyView) findViewById(R.id.activate_MobileVerifyView);
         mobileEditText = verifyView.getEt_mobile();
         codeEditText = verifyView.getEt_code();
-        // params must carry a "data" object. Its "userName" becomes the mobile number, which is
+        // formData must carry a "data" object. Its "userName" becomes the mobile number, which is
         // then disabled and stripped of its background so it cannot be edited.
-        mobileEditText.setText(params.optJSONObject("data").optString("userName"));
+        mobileEditText.setText(formData.optJSONObject("data").optString("userName"));
         mobileEditText.setEnabled(false);
         mobileEditText.setBackgroundResource(0);
         verifyView.getBtn_reqCode().setOnClickListener(new ActivateClickListener(this));
@@ -76,11 +76,11 @@ public class ActivateController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callJS(moduleName + "." + serviceName, info);
+        sendAction(moduleName + "." + serviceName, info);
     }
 
     @Override
-    protected final View findView(String name) {
+    public final View findViewByKey(String name) {
         // A null name returns null without asking the base class. "mobileVerifyView" maps to the
         // verify widget, and any other name goes to super.
         if (name == null) {
@@ -88,7 +88,7 @@ public class ActivateController extends BaseController {
         } else if ("mobileVerifyView".equals(name)) {
             return verifyView;
         }
-        return super.findView(name);
+        return super.findViewByKey(name);
     }
 
 }

@@ -30,7 +30,7 @@ final class BindClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BindController.callJS(moduleName + "." + serviceName, info);
+        BindController.sendAction(moduleName + "." + serviceName, info);
     }
 
 }

@@ -22,7 +22,7 @@ public class BindController extends BaseController {
     EditText mobileEditText;
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Bind);
     }
 
@@ -32,7 +32,7 @@ public class BindController extends BaseController {
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_bind_controller);
     }
 
@@ -45,9 +45,9 @@ public class BindController extends BaseController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no params there is no user name to bind against, so the screen closes. The return
+        // With no formData there is no user name to bind against, so the screen closes. The return
         // keeps the view setup from running after finish().
-        if (params == null) {
+        if (formData == null) {
             finish();
             return;
         }
@@ -55,7 +55,7 @@ public class BindController extends BaseController {
         mobileEditText = verifyView.getEt_mobile();
         codeEditText = verifyView.getEt_code();
         // Unlike activation, the mobile field is left empty and editable, and the user name comes
-        // from params instead.
+        // from formData instead.
         verifyView.getBtn_reqCode().setOnClickListener(new BindClickListener(this));
     }
 
@@ -63,9 +63,9 @@ public class BindController extends BaseController {
         String moduleName = "BindIndex";
         String serviceName = "onConfirm";
 
-        // params must carry a "data" object. The user name is read from it on every confirm, not
+        // formData must carry a "data" object. The user name is read from it on every confirm, not
         // from a field.
-        String userName = params.optJSONObject("data").optString("userName");
+        String userName = formData.optJSONObject("data").optString("userName");
         String mobile = mobileEditText.getText().toString();
         String code = codeEditText.getText().toString();
 
@@ -77,11 +77,11 @@ public class BindController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callJS(moduleName + "." + serviceName, info);
+        sendAction(moduleName + "." + serviceName, info);
     }
 
     @Override
-    protected final View findView(String name) {
+    public final View findViewByKey(String name) {
         // A null name returns null without asking the base class. "mobileVerifyView" maps to the
         // verify widget, and any other name goes to super.
         if (name == null) {
@@ -89,7 +89,7 @@ public class BindController extends BaseController {
         } else if ("mobileVerifyView".equals(name)) {
             return verifyView;
         }
-        return super.findView(name);
+        return super.findViewByKey(name);
     }
 
 }

@@ -40,7 +40,7 @@ public class LoginController extends BaseController {
     private CheckBox saveUserNameBox;
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Login);
     }
 
@@ -50,7 +50,7 @@ public class LoginController extends BaseController {
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_login_controller);
     }
 
@@ -68,7 +68,7 @@ public class LoginController extends BaseController {
         userNameEdit = (EditText) findViewById(R.id.login_et_userName);
         passwordEdit = (PassGuardEdit) findViewById(R.id.login_et_pwd);
         passwordEdit.setMaxLength(20);
-        initPassGuard(this, passwordEdit);
+        setupPassGuard(this, passwordEdit);
         // A null or empty stored value is treated as absent, so neither the name nor the checkbox
         // is restored.
         savedUserName = SecurePreferences.getSecureValue(this, "userName");
@@ -99,7 +99,7 @@ public class LoginController extends BaseController {
     }
 
     @Override
-    protected final void handleAction(View sender, String action, Object data) {
+    public final void applyProperty(View sender, String action, Object data) {
         // A null action is dropped entirely and is not passed to super.
         if (action != null) {
             if ("clear".equals(action)) {
@@ -112,7 +112,7 @@ public class LoginController extends BaseController {
                 }
             }
             // A "clear" from any other sender, and every other action, goes to the base handler.
-            super.handleAction(sender, action, data);
+            super.applyProperty(sender, action, data);
         }
     }
 
@@ -124,7 +124,7 @@ public class LoginController extends BaseController {
 
         // A new key is made for each login. It is set on the field before getOutput1, so the
         // encrypted output matches the key sent with it.
-        keyManager.refreshKey();
+        keyManager.generateKey();
 
         passwordEdit.setCipherKey(keyManager.cipherKey);
         String pwdEncrypted = passwordEdit.getOutput1();
@@ -159,11 +159,11 @@ public class LoginController extends BaseController {
             e.printStackTrace();
         }
 
-        callJS(moduleName + "." + serviceName, info);
+        sendAction(moduleName + "." + serviceName, info);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         final JSONObject info = new JSONObject();
         try {
             info.put("isBack", true);
@@ -171,12 +171,12 @@ public class LoginController extends BaseController {
             e.printStackTrace();
         }
         // The JS side is told the page is left, with isBack true, before the base teardown runs.
-        callJS("LoginIndex.onLeaveLoginPage", info);
+        sendAction("LoginIndex.onLeaveLoginPage", info);
         super.onDestroy();
     }
 
     @Override
-    protected final View findView(String name) {
+    public final View findViewByKey(String name) {
         View v = null;
         // Only these two names resolve here, and super is not consulted, so any other name returns
         // null.

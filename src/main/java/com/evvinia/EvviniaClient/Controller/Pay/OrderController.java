@@ -39,7 +39,7 @@ public class OrderController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 
@@ -53,14 +53,14 @@ public class OrderController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.invokeNext(this.nextFunc, params);
+        this.sendAction(this.nextFunc, params);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without launch arguments there is nothing to show, so the screen closes itself.
-        if (this.args == null) {
+        if (this.formData == null) {
             this.finish();
         } else {
             ListView listView = (ListView) this.findViewById(R.id.order_lv_info);
@@ -72,8 +72,8 @@ public class OrderController extends BaseController {
             listView.addFooterView(footView);
 
             // Expects the arguments to carry a "data" object.
-            JSONObject data = this.args.optJSONObject("data");
-            List si = JsonListParser.parse(data.optJSONArray("payInfo"));
+            JSONObject data = this.formData.optJSONObject("data");
+            List si = JsonListParser.parseList(data.optJSONArray("payInfo"));
             listView.setAdapter(new SimpleTextAdapter(this, si));
             // With optString, missing keys become empty strings instead of null.
             this.nextFunc = data.optString("nextFunc");

@@ -39,18 +39,18 @@ public class PayMethodController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.args == null) {
+        if (this.formData == null) {
             this.finish();
         } else {
             this.payListView = (ListView) this.findViewById(R.id.pay_method_lv_payList);
-            JSONObject data = this.args.optJSONObject("data");
+            JSONObject data = this.formData.optJSONObject("data");
             // Without a "data" object the list gets no adapter and no click listener.
             if (data != null) {
                 this.order = data.optString("order");

@@ -50,6 +50,6 @@ final class PayMethodItemListener implements AdapterView.OnItemClickListener {
                 }
             }
         }
-        PayMethodController.invokeNext("Pay.onPay", data);
+        PayMethodController.sendAction("Pay.onPay", data);
     }
 }

@@ -35,7 +35,7 @@ public class PayResultController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 
@@ -57,13 +57,13 @@ public class PayResultController extends BaseController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.args == null) {
+        if (this.formData == null) {
             this.finish();
         } else {
             final ListView listView = (ListView) this.findViewById(R.id.pay_result_lv_info);
             listView.setEnabled(false);
-            JSONObject data = this.args.optJSONObject("data");
-            final List si = JsonListParser.parse(data.optJSONArray("payInfo"));
+            JSONObject data = this.formData.optJSONObject("data");
+            final List si = JsonListParser.parseList(data.optJSONArray("payInfo"));
             listView.setAdapter(new SimpleTextAdapter(this, si));
             // The title is the result text from the arguments, and the hint line is hidden.
             this.titleView.setText(data.optString("result"));

@@ -37,22 +37,22 @@ public class PinController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 
     @Override
-    protected final void startSecureInput() {
-        // The secure keyboard is started before the base class does its own secure-input handling.
+    public final void onWillShow() {
+        // The secure keyboard is started before the base class runs its onWillShow.
         this.passEdit.StartPassGuardKeyBoard();
-        super.startSecureInput();
+        super.onWillShow();
     }
 
     public void onConfirm(View view) {
         CipherKeyManager ckm = CipherKeyManager.getInstance();
         // A fresh cipher key is taken on every confirm. That same key is set on the edit and sent
         // with the PIN, so the two always match.
-        ckm.refresh();
+        ckm.generateKey();
         final String cipherKey = ckm.cipherKey;
         this.passEdit.setCipherKey(cipherKey);
         final String pin = this.passEdit.getOutput4(this.cardNo);
@@ -68,26 +68,26 @@ public class PinController extends BaseController {
         }
         // Nothing is sent when no nextFunc was supplied, because optString gives an empty string.
         if(this.nextFunc.length() > 0) {
-            this.invokeNext(this.nextFunc, params);
+            this.sendAction(this.nextFunc, params);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.args == null) {
+        if (this.formData == null) {
             this.finish();
         } else {
             this.passEdit = (PassGuardEdit) this.findViewById(R.id.pin_et_pwd);
-            this.cardNo = this.args.optString("cardNo");
-            this.nextFunc = this.args.optString("nextFunc");
+            this.cardNo = this.formData.optString("cardNo");
+            this.nextFunc = this.formData.optString("nextFunc");
             passEdit.setHint(" ");
             // The PIN is limited to six digits, typed on a number pad with shuffled keys.
             passEdit.setMaxLength(6);
             passEdit.useNumberPad(true);
             passEdit.setReorder(PassGuardEdit.KEY_CHAOS_SWITCH_VIEW);
 
-            this.bindSecureInput(this, this.passEdit);
+            this.setupPassGuard(this, this.passEdit);
         }
     }
 }

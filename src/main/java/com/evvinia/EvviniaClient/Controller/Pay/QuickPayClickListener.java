@@ -23,6 +23,6 @@ final class QuickPayClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        QuickPayController.invokeNext("Pay.onReqVerifyCode", data);
+        QuickPayController.sendAction("Pay.onReqVerifyCode", data);
     }
 }

@@ -27,7 +27,7 @@ public class QuickPayController extends BaseController {
      * class.
      */
     @Override
-    protected final View findViewByKey(String key) {
+    public final View findViewByKey(String key) {
         if (key == null)
             return null;
         else if ("mobileVerifyView".equals(key)) {
@@ -53,7 +53,7 @@ public class QuickPayController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 
@@ -72,18 +72,18 @@ public class QuickPayController extends BaseController {
             e.printStackTrace();
         }
         // The callback name is fixed here, unlike screens that read nextFunc from their arguments.
-        this.invokeNext("Pay.onVerifyQuickPay", params);
+        this.sendAction("Pay.onVerifyQuickPay", params);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.args == null) {
+        if (this.formData == null) {
             this.finish();
         } else {
             this.pwdEdit = (EditText) this.findViewById(R.id.quick_pay_et_pwd);
-            this.titleView.setText(this.args.optString("title"));
-            JSONObject data = this.args.optJSONObject("data");
+            this.titleView.setText(this.formData.optString("title"));
+            JSONObject data = this.formData.optJSONObject("data");
             if (data != null) {
                 this.order = data.optString("order");
                 this.verifyView = (MobileVerifyView) this.findViewById(R.id.quick_pay_MobileVerifyView);
@@ -91,7 +91,7 @@ public class QuickPayController extends BaseController {
                 this.codeEdit = this.verifyView.getEt_code();
                 // The mobile number is display-only. Editing is disabled and the background is
                 // removed so it reads as plain text.
-                this.mobileEdit.setText(this.args.optJSONObject("data").optString("mobile"));
+                this.mobileEdit.setText(this.formData.optJSONObject("data").optString("mobile"));
                 this.mobileEdit.setEnabled(false);
                 this.mobileEdit.setBackgroundResource(0);
                 // Requesting a code is handled by QuickPayClickListener, which sends the order.

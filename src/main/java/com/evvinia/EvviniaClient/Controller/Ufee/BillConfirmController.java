@@ -41,7 +41,7 @@ public class BillConfirmController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 
@@ -60,22 +60,22 @@ public class BillConfirmController extends BaseController {
                 e.printStackTrace();
             }
         }
-        this.invokeNext(this.nextFunc, params);
+        this.sendAction(this.nextFunc, params);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.args == null) {
+        if (this.formData == null) {
             this.finish();
         } else {
-            this.titleView.setText(this.args.optString("title"));
+            this.titleView.setText(this.formData.optString("title"));
             ListView listView = (ListView) this.findViewById(R.id.bill_confirm_lv_info);
             listView.setEnabled(false);
 
-            JSONObject data = this.args.optJSONObject("data");
+            JSONObject data = this.formData.optJSONObject("data");
             // A label may be appended to si below, so the parsed list must accept add.
-            List si = JsonListParser.parse(data.optJSONArray("billInfo"));
+            List si = JsonListParser.parseList(data.optJSONArray("billInfo"));
             this.nextFunc = data.optString("nextFunc");
 
             View view = LayoutInflater.from(this).inflate(R.layout.bill_confirm_others, null);

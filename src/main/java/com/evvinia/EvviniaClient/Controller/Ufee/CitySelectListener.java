@@ -28,7 +28,7 @@ final class CitySelectListener implements AdapterView.OnItemSelectedListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			this.controller.callJs("Fee.getBusiness", message);
+			this.controller.sendAction("Fee.getBusiness", message);
 		}
 	}
 

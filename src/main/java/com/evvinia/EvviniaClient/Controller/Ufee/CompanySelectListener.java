@@ -28,7 +28,7 @@ final class CompanySelectListener implements AdapterView.OnItemSelectedListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			this.controller.callJs("Fee.getType", message);
+			this.controller.sendAction("Fee.getType", message);
 		}
 	}
 

@@ -35,22 +35,22 @@ public class FeeProvinceController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.args == null) {
+        if (this.formData == null) {
             this.finish();
         } else {
             final ListView listView = (ListView) this.findViewById(R.id.fee_province_lv_province);
-            JSONObject data = this.args.optJSONObject("data");
+            JSONObject data = this.formData.optJSONObject("data");
             // The two lists are parallel: the label at a position is displayed, and the value at
             // the same position is sent. Their lengths and order must match.
-            this.valueList = JsonListParser.parse(data.optJSONArray("valueList"));
-            this.labelList = JsonListParser.parse(data.optJSONArray("labelList"));
+            this.valueList = JsonListParser.parseList(data.optJSONArray("valueList"));
+            this.labelList = JsonListParser.parseList(data.optJSONArray("labelList"));
             // Rows show the labels; simple_list_item_1 renders each item's toString.
             final ArrayAdapter adapter = new ArrayAdapter(this,
                     android.R.layout.simple_list_item_1, this.labelList);

@@ -30,6 +30,6 @@ final class FeeProvinceItemListener implements AdapterView.OnItemClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        FeeProvinceController.invokeNext("Fee.onSearchResult", data);
+        FeeProvinceController.sendAction("Fee.onSearchResult", data);
     }
 }

@@ -20,7 +20,7 @@ public class GasbillController extends UfeeBillController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_Gasbill);
     }
 

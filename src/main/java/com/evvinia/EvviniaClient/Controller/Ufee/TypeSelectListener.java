@@ -27,7 +27,7 @@ final class TypeSelectListener implements AdapterView.OnItemSelectedListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			this.controller.callJs("Fee.getFields", message);
+			this.controller.sendAction("Fee.getFields", message);
 		}
 	}
 

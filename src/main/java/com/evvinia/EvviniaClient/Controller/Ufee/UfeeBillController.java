@@ -63,7 +63,7 @@ public abstract class UfeeBillController extends BaseController {
 	int typeIndex;
 
 	@Override
-	protected final View findViewByKey(String key) {
+	public final View findViewByKey(String key) {
 		// Maps a binding key to its view; a null or unknown key gives null.
 		boolean flag=key == null;
 		View view =null;
@@ -115,13 +115,13 @@ public abstract class UfeeBillController extends BaseController {
 	}
 
 	@Override
-	protected final void initLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.activity_ufeebill_controller);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected final void bindValue(View v, String key, Object value) {
+	public final void applyProperty(View v, String key, Object value) {
 		// "data" loads labels and "value" loads the parallel code lists. For the four list views
 		// both return early and skip super. A null key does nothing at all.
 		boolean equals=key != null;
@@ -131,7 +131,7 @@ public abstract class UfeeBillController extends BaseController {
 			if (equals) {
 				equals = etProvince.equals(v);
 				if (equals) {
-					provinceLabels = JsonListParser.parse((JSONArray)value);
+					provinceLabels = JsonListParser.parseList((JSONArray)value);
 					return;
 				} else {
 					equals = spinnerCity.equals(v);
@@ -157,12 +157,12 @@ public abstract class UfeeBillController extends BaseController {
 				if (equals) {
 					equals = etProvince.equals(v);
 					if (equals) {
-						provinceValues = JsonListParser.parse((JSONArray)value);
+						provinceValues = JsonListParser.parseList((JSONArray)value);
 						return;
 					} else {
 						equals = spinnerCity.equals(v);
 						if (equals) {
-							cityValues = JsonListParser.parse((JSONArray)value);
+							cityValues = JsonListParser.parseList((JSONArray)value);
 							// Resetting the index to 0 makes the listener treat the spinner's next
 							// position-0 event as unchanged, so no request is sent for it.
 							applySelection((Spinner)v, 0);
@@ -170,13 +170,13 @@ public abstract class UfeeBillController extends BaseController {
 						} else {
 							equals = spinnerCompany.equals(v);
 							if (equals) {
-								businessCodes = JsonListParser.parse((JSONArray)value);
+								businessCodes = JsonListParser.parseList((JSONArray)value);
 								applySelection((Spinner)v, 0);
 								return;
 							} else {
 								equals = spinnerType.equals(v);
 								if (equals) {
-									typeCodes = JsonListParser.parse((JSONArray)value);
+									typeCodes = JsonListParser.parseList((JSONArray)value);
 									applySelection((Spinner)v, 0);
 									return;
 								}
@@ -217,13 +217,13 @@ public abstract class UfeeBillController extends BaseController {
 				}
 			}
 			// Reached for the keys handled above that did not return, and for any other key.
-			super.bindValue(v, key, value);
+			super.applyProperty(v, key, value);
 		}
 	}
 
 	private void fillSpinner(Spinner spinner, JSONArray jCityArr) {
 		SpinnerAdapter adapter = SpinnerFactory.createSpinnerAdapter(this,
-				JsonListParser.parse(jCityArr));
+				JsonListParser.parseList(jCityArr));
 		spinner.setAdapter(adapter);
 	}
 
@@ -275,9 +275,9 @@ public abstract class UfeeBillController extends BaseController {
 	}
 
 	@Override
-	protected final void loadData() {
+	public final void onWillShow() {
 		JsBridge2.getInstance().call(getString(R.string.controllerJSName_Ufeebill));
-		super.loadData();
+		super.onWillShow();
 	}
 
 	/**
@@ -327,7 +327,7 @@ public abstract class UfeeBillController extends BaseController {
 			// On a JSON error the confirm call still goes out with the fields put so far.
 			e.printStackTrace();
 		}
-		callJs("Fee.onConfirm", jObj);
+		sendAction("Fee.onConfirm", jObj);
 	}
 
 	public void showProvince(View view) {
@@ -341,7 +341,7 @@ public abstract class UfeeBillController extends BaseController {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			callJs("Fee.onProvice", jObj);
+			sendAction("Fee.onProvice", jObj);
 		}
 	}
 

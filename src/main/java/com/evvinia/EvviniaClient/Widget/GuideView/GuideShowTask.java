@@ -35,7 +35,7 @@ final class GuideShowTask implements Runnable {
         // Offsets are converted from dp per device density. For example, -115 dp at density 2
         // gives -230 px.
         helper.popup.showAsDropDown(helper.anchorView,
-                DensityUtil.dipToPx(helper.context, helper.xOffset),
-                DensityUtil.dipToPx(helper.context, helper.yOffset));
+                DensityUtil.dpToPx(helper.context, helper.xOffset),
+                DensityUtil.dpToPx(helper.context, helper.yOffset));
     }
 }

@@ -18,7 +18,7 @@ public class AccountIndexController extends BaseController {
     private LinearLayout setPayBtn;
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_account_index);
     }
 
@@ -33,7 +33,7 @@ public class AccountIndexController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_AccountIndex);
     }
 
@@ -42,7 +42,7 @@ public class AccountIndexController extends BaseController {
      * null, and any other name falls back to the base lookup.
      */
     @Override
-    protected final View findViewByName(String elementName) {
+    public final View findViewByKey(String elementName) {
         if (elementName == null) {
             return null;
         }
@@ -52,21 +52,21 @@ public class AccountIndexController extends BaseController {
             return this.modifyPayBtn;
         if ("btn_retrievePayPwd".equals(elementName))
             return this.retrievePayBtn;
-        return super.findViewByName(elementName);
+        return super.findViewByKey(elementName);
     }
 
     /**
      * 修改登录密码
      */
     public void modifyLoginpwd(View view) {
-        invokeAction("AccountIndex.modifyLoginpwd", null);
+        sendAction("AccountIndex.modifyLoginpwd", null);
     }
 
     /**
      * 修改支付密码
      */
     public void modifyPaypwd(View view) {
-        invokeAction("AccountIndex.modifyPaypwd", null);
+        sendAction("AccountIndex.modifyPaypwd", null);
     }
 
     @Override
@@ -74,16 +74,16 @@ public class AccountIndexController extends BaseController {
         super.onCreate(savedInstanceState);
 
         // Without incoming data the screen closes before any view is looked up or any action runs.
-        if (data == null) {
+        if (formData == null) {
             finish();
         } else {
             this.setPayBtn = (LinearLayout)findViewById(R.id.account_index_btn_setPaypwd);
             this.modifyPayBtn = (LinearLayout)findViewById(R.id.account_index_btn_modifyPaypwd);
             this.retrievePayBtn = (LinearLayout)findViewById(R.id.account_index_btn_retrievePaypwd);
 
-            // Fires only after the three row fields are assigned. Before that, findViewByName
+            // Fires only after the three row fields are assigned. Before that, findViewByKey
             // would return null for them.
-            invokeAction("AccountIndex.setPayBtnHidden", null);
+            sendAction("AccountIndex.setPayBtnHidden", null);
         }
     }
 
@@ -91,21 +91,21 @@ public class AccountIndexController extends BaseController {
      * 找回支付密码
      */
     public void retrievePaypwd(View view) {
-        invokeAction("AccountIndex.retrievePaypwd", null);
+        sendAction("AccountIndex.retrievePaypwd", null);
     }
 
     /**
      * 设置支付密码
      */
     public void setPaypwd(View view) {
-        invokeAction("AccountIndex.setPaypwd", null);
+        sendAction("AccountIndex.setPaypwd", null);
     }
 
     /**
      * 显示用户信息
      */
     public void showUserInfo(View view) {
-        invokeAction("AccountIndex.showUserInfo", null);
+        sendAction("AccountIndex.showUserInfo", null);
     }
 
 }

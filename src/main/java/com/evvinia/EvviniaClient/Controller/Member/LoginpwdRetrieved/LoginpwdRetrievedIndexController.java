@@ -61,16 +61,16 @@ public class LoginpwdRetrievedIndexController extends BaseController {
             e.printStackTrace();
         }
 
-        request("LoginpwdRetrievedIndex.showNext", params);
+        sendAction("LoginpwdRetrievedIndex.showNext", params);
     }
 
     @Override
-    protected final View findViewByName(String id) {
+    public final View findViewByKey(String id) {
         // Only "mobileVerifyView" is resolved here, to the compound view rather than a child.
         // Other names go to the base class, and null returns null.
         if (id == null) return null;
         if ("mobileVerifyView".equals(id)) return this.mobileVerifyView;
-        return super.findViewByName(id);
+        return super.findViewByKey(id);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LoginpwdRetrievedIndexController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_LoginpwdRetrievedIndex);
     }
 }

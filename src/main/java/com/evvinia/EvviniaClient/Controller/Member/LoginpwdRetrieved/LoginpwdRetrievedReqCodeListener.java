@@ -27,7 +27,7 @@ final class LoginpwdRetrievedReqCodeListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // request is called through the class name, so it is static on the base controller.
-        LoginpwdRetrievedIndexController.request("LoginpwdRetrievedIndex.reqCode", params);
+        // sendAction is called through the class name, so it is static on the base controller.
+        LoginpwdRetrievedIndexController.sendAction("LoginpwdRetrievedIndex.reqCode", params);
     }
 }

@@ -22,13 +22,13 @@ public class LoginpwdRetrievedResetController extends BaseController {
 
     public void onConfirm(View view) {
 
-        // response is non-null whenever this runs, since onCreate finishes otherwise. A missing
+        // formData is non-null whenever this runs, since onCreate finishes otherwise. A missing
         // userName becomes an empty string through optString.
-        String userName = response.optJSONObject("data").optString("userName");
+        String userName = formData.optJSONObject("data").optString("userName");
 
         CipherKeyManager ckm = CipherKeyManager.getInstance();
-        // prepare() runs on every confirm, before the key is set on the edit and sent along.
-        ckm.prepare();
+        // generateKey() runs on every confirm, before the key is set on the edit and sent along.
+        ckm.generateKey();
 
         payPwdEdit.setCipherKey(ckm.cipherKey);
         String payPwd = payPwdEdit.getOutput1();
@@ -51,7 +51,7 @@ public class LoginpwdRetrievedResetController extends BaseController {
             e.printStackTrace();
         }
 
-        request("LoginpwdRetrievedReset.onConfirm", params);
+        sendAction("LoginpwdRetrievedReset.onConfirm", params);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LoginpwdRetrievedResetController extends BaseController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (response == null) {
+        if (formData == null) {
             finish();
         } else {
             this.payPwdEdit = (PassGuardEdit) findViewById(R.id.loginpwd_retrieved_reset_et_pwd);
@@ -77,11 +77,11 @@ public class LoginpwdRetrievedResetController extends BaseController {
             // pattern for checkMatch, and no quotes, tilde or space.
             payPwdEdit.setMatchRegex("(.)\\1+");
             payPwdEdit.setInputRegex("[^'\"~ ]");
-            initPassGuard(this, payPwdEdit);
+            setupPassGuard(this, payPwdEdit);
 
             this.confirmPwdEdit = (PassGuardEdit) findViewById(R.id.loginpwd_retrieved_reset_et_confirmPwd);
             confirmPwdEdit.setMaxLength(20);
-            initPassGuard(this, confirmPwdEdit);
+            setupPassGuard(this, confirmPwdEdit);
         }
     }
 
@@ -91,7 +91,7 @@ public class LoginpwdRetrievedResetController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_LoginpwdRetrievedReset);
     }
 }

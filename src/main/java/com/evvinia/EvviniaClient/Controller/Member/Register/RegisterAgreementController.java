@@ -26,11 +26,11 @@ public class RegisterAgreementController extends BaseController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (response == null) {
+		if (formData == null) {
 			finish();
 		} else {
 			TextView tv = (TextView) findViewById(R.id.register_agreement_tv_content);
-			tv.setText(response.optJSONObject("data").optString("agreement"));
+			tv.setText(formData.optJSONObject("data").optString("agreement"));
 		}
 
 	}
@@ -41,7 +41,7 @@ public class RegisterAgreementController extends BaseController {
 	}
 
 	@Override
-	protected final String getControllerJSName() {
+	protected final String getControllerJsName() {
 		// There is no script-side name here. Only getControllerName returns a resource.
 		return null;
 	}

@@ -44,11 +44,11 @@ public class RegisterDetailsController extends BaseController {
 	}
 
 	public void confirmRegister(View view) {
-		String userName = response.optJSONObject("data").optString("userName");
+		String userName = formData.optJSONObject("data").optString("userName");
 		String nickName = nickNameEdit.getText().toString();
 
 		CipherKeyManager ckm = CipherKeyManager.getInstance();
-		ckm.prepare();
+		ckm.generateKey();
 		// The key is read once into a local so the edit and the "ciperKey" entry get the same
 		// value.
 		String cipherKey = ckm.cipherKey;
@@ -75,11 +75,11 @@ public class RegisterDetailsController extends BaseController {
 			e.printStackTrace();
 		}
 
-		request("RegisterDetails.confirmRegister", params);
+		sendAction("RegisterDetails.confirmRegister", params);
 	}
 
 	@Override
-	protected final String getControllerJSName() {
+	protected final String getControllerJsName() {
 		return getString(R.string.controllerJSName_RegisterDetails);
 	}
 
@@ -87,7 +87,7 @@ public class RegisterDetailsController extends BaseController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (response == null) {
+		if (formData == null) {
 			finish();
 		} else {
 			this.nickNameEdit = (EditText) findViewById(R.id.register_details_et_nickName);
@@ -99,11 +99,11 @@ public class RegisterDetailsController extends BaseController {
 			pwdEdit.setMaxLength(20);
 			pwdEdit.setMatchRegex("(.)\\1+");
 			pwdEdit.setInputRegex("[^'\"~ ]");
-			initPassGuard(this, pwdEdit);
+			setupPassGuard(this, pwdEdit);
 
 			this.confirmPwdEdit = (PassGuardEdit) findViewById(R.id.register_details_et_confirmPwd);
 			confirmPwdEdit.setMaxLength(20);
-			initPassGuard(this, confirmPwdEdit);
+			setupPassGuard(this, confirmPwdEdit);
 		}
 
 	}
@@ -132,6 +132,6 @@ public class RegisterDetailsController extends BaseController {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request("RegisterDetails.showAgreement", params);
+		sendAction("RegisterDetails.showAgreement", params);
 	}
 }

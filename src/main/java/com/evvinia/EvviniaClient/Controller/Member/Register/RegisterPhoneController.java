@@ -65,18 +65,18 @@ public class RegisterPhoneController extends BaseController {
 			e.printStackTrace();
 		}
 
-		request("RegisterPhone.showNext", params);
+		sendAction("RegisterPhone.showNext", params);
 	}
 
 	@Override
-	protected final View findViewByName(String id) {
+	public final View findViewByKey(String id) {
 		// Resolves "mobileVerifyView" to the whole compound view. Other names go to the base
 		// class, and null yields null.
 		if (id == null)
 			return null;
 		if ("mobileVerifyView".equals(id))
 			return this.mobileVerifyView;
-		return super.findViewByName(id);
+		return super.findViewByKey(id);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class RegisterPhoneController extends BaseController {
 	}
 
 	@Override
-	protected final String getControllerJSName() {
+	protected final String getControllerJsName() {
 		return getString(R.string.controllerJSName_RegisterPhone);
 	}
 }

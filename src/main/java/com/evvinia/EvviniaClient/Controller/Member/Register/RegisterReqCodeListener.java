@@ -27,7 +27,7 @@ final class RegisterReqCodeListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		// Called through the class, so request is static in the base controller.
-		RegisterPhoneController.request("RegisterPhone.reqCode", params);
+		// Called through the class, so sendAction is static in the base controller.
+		RegisterPhoneController.sendAction("RegisterPhone.reqCode", params);
 	}
 }

@@ -69,7 +69,7 @@ public class BaseTransactionRecordController extends BaseController
     }
 
     @Override
-    protected final View findView(String viewName)
+    public final View findViewByKey(String viewName)
     {
         View view = null;
 
@@ -86,13 +86,13 @@ public class BaseTransactionRecordController extends BaseController
             loadMoreView = view;
         }
         else
-            view = super.findView(viewName);
+            view = super.findViewByKey(viewName);
 
         return view;
     }
 
     @Override
-    protected String getControllerJSName()
+    protected String getControllerJsName()
     {
         return null;
     }
@@ -112,7 +112,7 @@ public class BaseTransactionRecordController extends BaseController
     }
 
     @Override
-    protected final void handleEvent(View sender, final String action,
+    public final void applyProperty(View sender, final String action,
             final Object arg)
     {
         // A null action is dropped without reaching the base class. Any other unmatched action or
@@ -173,7 +173,7 @@ public class BaseTransactionRecordController extends BaseController
             }
             else if ("loadMoreError".equals(action))
             {
-                // loadMoreView is set only when "loadMoreCell" has been looked up in findView.
+                // loadMoreView is set only when "loadMoreCell" has been looked up in findViewByKey.
                 if (loadMoreView.equals(sender))
                 {
                     adapter.setLoadMoreState(loadFailedState);
@@ -181,7 +181,7 @@ public class BaseTransactionRecordController extends BaseController
                     return;
                 }
             }
-            super.handleEvent(sender, action, arg);
+            super.applyProperty(sender, action, arg);
         }
     }
 

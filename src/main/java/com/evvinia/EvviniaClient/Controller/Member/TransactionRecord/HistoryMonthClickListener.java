@@ -57,7 +57,7 @@ final class HistoryMonthClickListener implements AdapterView.OnItemClickListener
             e.printStackTrace();
         }
 
-        controller.callJS("TransactionRecordIndex.showTransactionMonthlyRecord",
+        controller.sendAction("TransactionRecordIndex.showTransactionMonthlyRecord",
                 request);
 
     }

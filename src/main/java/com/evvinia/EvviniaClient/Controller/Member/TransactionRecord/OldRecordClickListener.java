@@ -16,7 +16,7 @@ final class OldRecordClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Opens the older records screen. The JS side needs no arguments.
-        controller.callJS("TransactionRecordIndex.showOldRecord", null);
+        controller.sendAction("TransactionRecordIndex.showOldRecord", null);
 
     }
 

@@ -17,7 +17,7 @@ public class OrderDetailController extends BaseController
 {
 
     @Override
-    protected final String getControllerJSName()
+    protected final String getControllerJsName()
     {
         return null;
     }
@@ -46,7 +46,7 @@ public class OrderDetailController extends BaseController
     {
         super.onCreate(savedInstanceState);
         // Without parameters there is nothing to show, so the screen closes.
-        if (params == null)
+        if (formData == null)
         {
             finish();
         }
@@ -56,8 +56,8 @@ public class OrderDetailController extends BaseController
             // The rows only display the order's payment fields, so item clicks are turned off.
             lv.setEnabled(false);
 
-            // Rows come from the "payInfo" array inside params.data, one per parsed entry.
-            JSONObject data = params.optJSONObject("data");
+            // Rows come from the "payInfo" array inside formData.data, one per parsed entry.
+            JSONObject data = formData.optJSONObject("data");
             JSONArray payInfo = data.optJSONArray("payInfo");
             List list = JsonListParser.parseList(payInfo);
             lv.setAdapter(new SimpleTextAdapter(this, list));

@@ -21,7 +21,7 @@ public class TransactionHistoryRecordController extends BaseController
     TimeZone timeZone;
 
     @Override
-    protected final String getControllerJSName()
+    protected final String getControllerJsName()
     {
         return null;
     }

@@ -75,7 +75,7 @@ final class TransactionItemClickListener implements AdapterView.OnItemClickListe
                     e.printStackTrace();
                 }
 
-                controller.callJS("TransactionRecordIndex.reqDetail", request);
+                controller.sendAction("TransactionRecordIndex.reqDetail", request);
 
             }
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the records of one month chosen in the history list, reading its range from params.
+ * Shows the records of one month chosen in the history list, reading its range from formData.
  */
 public class TransactionMonthlyRecordController extends BaseTransactionRecordController
 {
@@ -16,7 +16,7 @@ public class TransactionMonthlyRecordController extends BaseTransactionRecordCon
     protected final void loadMore()
     {
         // Next page of the older records, as opposed to reqMore on the recent list.
-        callJS("TransactionRecordIndex.reqOldMore", null);
+        sendAction("TransactionRecordIndex.reqOldMore", null);
     }
 
     @Override
@@ -36,18 +36,18 @@ public class TransactionMonthlyRecordController extends BaseTransactionRecordCon
     {
         super.onCreate(savedInstanceState);
 
-        if (params == null)
+        if (formData == null)
         {
             finish();
         }
         else
         {
-            JSONObject data = params.optJSONObject("data");
+            JSONObject data = formData.optJSONObject("data");
             JSONObject request = new JSONObject();
             try
             {
                 // The range is passed on unchanged from the month picked in the history list.
-                // params.data must be present here.
+                // formData.data must be present here.
                 request.put("startDate", data.optString("startDate"));
                 request.put("endDate", data.optString("endDate"));
             }
@@ -55,7 +55,7 @@ public class TransactionMonthlyRecordController extends BaseTransactionRecordCon
             {
                 e.printStackTrace();
             }
-            callJS("TransactionRecordIndex.reqOldRecord", request);
+            sendAction("TransactionRecordIndex.reqOldRecord", request);
         }
     }
 }

@@ -22,11 +22,11 @@ public class TransactionRecordController extends BaseTransactionRecordController
     @Override
     protected final void loadMore()
     {
-        callJS("TransactionRecordIndex.reqMore", null);
+        sendAction("TransactionRecordIndex.reqMore", null);
     }
 
     @Override
-    protected final String getControllerJSName()
+    protected final String getControllerJsName()
     {
         return getString(R.string.controllerJSName_TransactionRecord);
     }
@@ -85,6 +85,6 @@ public class TransactionRecordController extends BaseTransactionRecordController
         {
             e.printStackTrace();
         }
-        callJS("TransactionRecordIndex.reqRecord", request);
+        sendAction("TransactionRecordIndex.reqRecord", request);
     }
 }

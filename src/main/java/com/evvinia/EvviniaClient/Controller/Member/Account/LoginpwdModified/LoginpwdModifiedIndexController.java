@@ -29,7 +29,7 @@ public class LoginpwdModifiedIndexController extends BaseController {
     private final String modeFlag = "1";
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_loginpwd_modified_index_controller);
     }
 
@@ -44,7 +44,7 @@ public class LoginpwdModifiedIndexController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_LoginpwdModifiedIndex);
     }
 
@@ -80,18 +80,18 @@ public class LoginpwdModifiedIndexController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        invokeAction("LoginpwdModifiedIndex.onConfirm", jsObj);
+        sendAction("LoginpwdModifiedIndex.onConfirm", jsObj);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (data == null) {
+        if (formData == null) {
             finish();
         } else {
             final TextView tvNotice = (TextView) findViewById(R.id.loginpwd_modified_index_tv_notice);
-            JSONObject dataObj = data.optJSONObject("data");
+            JSONObject dataObj = formData.optJSONObject("data");
             String payPwdInfo = dataObj.optString("payPwdInfo");
             if (!modeFlag.equals(payPwdInfo)) {
                 tvNotice.setVisibility(View.GONE);
@@ -103,16 +103,16 @@ public class LoginpwdModifiedIndexController extends BaseController {
 
             // Every field is capped at 20 characters.
             oldPwdEdit.setMaxLength(20);
-            bindPassGuard(this, this.oldPwdEdit);
+            setupPassGuard(this, this.oldPwdEdit);
             pwdEdit.setMaxLength(20);
             // The pattern matches a character followed by repeats of itself, such as "aaaa".
             // checkMatch on this field fills "check".
             pwdEdit.setMatchRegex("(.)\\1+");
             // A character class that excludes single quote, double quote, tilde and space.
             pwdEdit.setInputRegex("[^'\"~ ]");
-            bindPassGuard(this, this.pwdEdit);
+            setupPassGuard(this, this.pwdEdit);
             confirmPwdEdit.setMaxLength(20);
-            bindPassGuard(this, this.confirmPwdEdit);
+            setupPassGuard(this, this.confirmPwdEdit);
         }
     }
 

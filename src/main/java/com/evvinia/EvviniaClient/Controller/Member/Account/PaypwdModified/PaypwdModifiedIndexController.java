@@ -23,7 +23,7 @@ public class PaypwdModifiedIndexController extends BaseController {
     private PassGuardEdit confirmPayPwdEdit;
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_paypwd_modified_index_controller);
     }
 
@@ -38,7 +38,7 @@ public class PaypwdModifiedIndexController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_PaypwdModifiedIndex);
     }
 
@@ -75,14 +75,14 @@ public class PaypwdModifiedIndexController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        invokeAction("PaypwdModifiedIndex.onConfirm", jsObj);
+        sendAction("PaypwdModifiedIndex.onConfirm", jsObj);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (data == null) {
+        if (formData == null) {
             finish();
         } else {
             this.oldPayPwdEdit = (PassGuardEdit) findViewById(R.id.paypwd_modified_index_et_oldPayPwd);
@@ -91,15 +91,15 @@ public class PaypwdModifiedIndexController extends BaseController {
 
             // All three fields are limited to 20 characters.
             this.oldPayPwdEdit.setMaxLength(20);
-            bindPassGuard(this, this.oldPayPwdEdit);
+            setupPassGuard(this, this.oldPayPwdEdit);
             this.payPwdEdit.setMaxLength(20);
             // Matches a character repeated after itself, e.g. "1111".
             this.payPwdEdit.setMatchRegex("(.)\\1+");
             // Excludes ' " ~ and space.
             this.payPwdEdit.setInputRegex("[^'\"~ ]");
-            bindPassGuard(this, this.payPwdEdit);
+            setupPassGuard(this, this.payPwdEdit);
             this.confirmPayPwdEdit.setMaxLength(20);
-            bindPassGuard(this, this.confirmPayPwdEdit);
+            setupPassGuard(this, this.confirmPayPwdEdit);
         }
     }
 

@@ -22,7 +22,7 @@ public class PaypwdRetrievedResetController extends BaseController {
     private PassGuardEdit confirmPayPwdEdit;
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_paypwd_retrieved_reset_controller);
     }
 
@@ -37,7 +37,7 @@ public class PaypwdRetrievedResetController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_PaypwdRetrievedReset);
     }
 
@@ -67,14 +67,14 @@ public class PaypwdRetrievedResetController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        invokeAction("PaypwdRetrievedReset.onConfirm", jsObj);
+        sendAction("PaypwdRetrievedReset.onConfirm", jsObj);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (data == null) {
+        if (formData == null) {
             finish();
         } else {
             // The new field is configured and bound before the confirm field is looked up.
@@ -84,10 +84,10 @@ public class PaypwdRetrievedResetController extends BaseController {
             // excludes ' " ~ and space.
             this.payPwdEdit.setMatchRegex("(.)\\1+");
             this.payPwdEdit.setInputRegex("[^'\"~ ]");
-            bindPassGuard(this, this.payPwdEdit);
+            setupPassGuard(this, this.payPwdEdit);
             this.confirmPayPwdEdit = (PassGuardEdit) findViewById(R.id.paypwd_retrieved_reset_et_confirmPayPwd);
             this.confirmPayPwdEdit.setMaxLength(20);
-            bindPassGuard(this, this.confirmPayPwdEdit);
+            setupPassGuard(this, this.confirmPayPwdEdit);
         }
     }
 

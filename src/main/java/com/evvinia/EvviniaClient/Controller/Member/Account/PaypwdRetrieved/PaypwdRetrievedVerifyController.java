@@ -25,17 +25,17 @@ public class PaypwdRetrievedVerifyController extends BaseController {
     private EditText codeEdit;
 
     @Override
-    protected final View findViewByName(String elementName) {
+    public final View findViewByKey(String elementName) {
         if (elementName == null) {
             return null;
         }
         if ("mobileVerifyView".equals(elementName))
             return this.mobileVerifyView;
-        return super.findViewByName(elementName);
+        return super.findViewByKey(elementName);
     }
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.activity_paypwd_retrieved_verify_controller);
     }
 
@@ -50,7 +50,7 @@ public class PaypwdRetrievedVerifyController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_PaypwdRetrievedVerify);
     }
 
@@ -58,10 +58,10 @@ public class PaypwdRetrievedVerifyController extends BaseController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (data == null) {
+        if (formData == null) {
             finish();
         } else {
-            JSONObject dataObj = data.optJSONObject("data");
+            JSONObject dataObj = formData.optJSONObject("data");
 
             this.mobileVerifyView = (MobileVerifyView) findViewById(R.id.paypwd_retrieved_index_MobileVerifyView);
             this.mobileEdit = this.mobileVerifyView.getEt_mobile();
@@ -93,7 +93,7 @@ public class PaypwdRetrievedVerifyController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        invokeAction("PaypwdRetrievedVerify.showNext", jsObj);
+        sendAction("PaypwdRetrievedVerify.showNext", jsObj);
     }
 
 }

@@ -27,6 +27,6 @@ final class RequestCodeClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        controller.invokeAction("PaypwdRetrievedVerify.reqCode", jsObj);
+        controller.sendAction("PaypwdRetrievedVerify.reqCode", jsObj);
     }
 }

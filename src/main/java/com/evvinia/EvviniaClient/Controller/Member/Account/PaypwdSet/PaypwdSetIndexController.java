@@ -25,7 +25,7 @@ public class PaypwdSetIndexController extends BaseController {
         CipherKeyManager ckm = CipherKeyManager.getInstance();
         // The key is prepared before it is set on the edit, so output1 and the sent "ciperKey"
         // carry the same value.
-        ckm.prepare();
+        ckm.generateKey();
 
         payPwdEdit.setCipherKey(ckm.cipherKey);
         String payPwd = payPwdEdit.getOutput1();
@@ -47,7 +47,7 @@ public class PaypwdSetIndexController extends BaseController {
             e.printStackTrace();
         }
 
-        request("PaypwdSetIndex.onConfirm", params);
+        sendAction("PaypwdSetIndex.onConfirm", params);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PaypwdSetIndexController extends BaseController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (response == null) {
+        if (formData == null) {
             finish();
         } else {
             this.payPwdEdit = (PassGuardEdit) findViewById(R.id.paypwd_set_index_et_payPwd);
@@ -74,11 +74,11 @@ public class PaypwdSetIndexController extends BaseController {
             payPwdEdit.setMatchRegex("(.)\\1+");
             // Each typed character may not be a single quote, double quote, tilde or space.
             payPwdEdit.setInputRegex("[^'\"~ ]");
-            initPassGuard(this, payPwdEdit);
+            setupPassGuard(this, payPwdEdit);
 
             this.confirmPwdEdit = (PassGuardEdit) findViewById(R.id.paypwd_set_index_et_confirmPayPwd);
             confirmPwdEdit.setMaxLength(20);
-            initPassGuard(this, confirmPwdEdit);
+            setupPassGuard(this, confirmPwdEdit);
         }
     }
 
@@ -88,7 +88,7 @@ public class PaypwdSetIndexController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return getString(R.string.controllerJSName_PaypwdSetIndex);
     }
 }

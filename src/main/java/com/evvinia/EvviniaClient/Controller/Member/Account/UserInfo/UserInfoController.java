@@ -26,7 +26,7 @@ public class UserInfoController extends BaseController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (response == null) {
+        if (formData == null) {
             finish();
         } else {
             ListView lv = (ListView) findViewById(R.id.user_info_lv_info);
@@ -34,7 +34,7 @@ public class UserInfoController extends BaseController {
             lv.setEnabled(false);
             // Reads data.userInfo from the response passed in and hands the parsed list to
             // SimpleTextAdapter.
-            List userInfo = JsonListParser.parseList(response
+            List userInfo = JsonListParser.parseList(formData
                     .optJSONObject("data").optJSONArray("userInfo"));
             lv.setAdapter(new SimpleTextAdapter(this, userInfo));
         }
@@ -48,7 +48,7 @@ public class UserInfoController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getControllerJsName() {
         return null;
     }
 }
