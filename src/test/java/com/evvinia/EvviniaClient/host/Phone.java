@@ -436,32 +436,38 @@ public final class Phone {
         return current() == null ? null : current().getWindow().getDecorView();
     }
 
-    /** The shown view whose id name is key, or (unless idOnly) the first whose text is key. */
+    /**
+     * The shown view whose id name is key, or (unless idOnly) the first shown view whose text is
+     * key, one that a tap reaches before others.
+     */
     private static View find(View root, String key, boolean idOnly) {
         View byId = root == null ? null : byId(root, key);
         if (byId != null && byId.isShown() || idOnly || root == null) {
             return byId;
         }
-        return findText(root, key);
+        List<View> found = new ArrayList<>();
+        findText(root, key, found);
+        for (View view : found) {
+            if (tapTarget(view) != null) {
+                return view;
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static View findText(View view, String text) {
+    private static void findText(View view, String text, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findText(group.getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     private static View byId(View root, String name) {
@@ -475,19 +481,26 @@ public final class Phone {
 
     /** Clicks the view, or its nearest ancestor with a click listener, or its row in a list. */
     private static void click(View view) {
+        View target = tapTarget(view);
+        if (target == null) {
+            view.performClick();
+        } else if (target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** The view or ancestor with a click listener, or the list row holding it; null if none. */
+    private static View tapTarget(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
+            if (v.hasOnClickListeners() || v.getParent() instanceof AdapterView) {
+                return v;
             }
         }
-        view.performClick();
+        return null;
     }
 
     /** One line for each visible TextView, Button and EditText, and each clickable view with an id. */
