@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,9 +26,11 @@ import org.mozilla.javascript.WrappedException;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowWebView;
 
 @Implements(WebView.class)
+@DoNotInstrument
 public class RhinoWebViewShadow extends ShadowWebView {
     private static final String ASSETS = "file:///android_asset/";
     private static final Pattern INLINE_SCRIPT =
@@ -36,6 +40,8 @@ public class RhinoWebViewShadow extends ShadowWebView {
     @RealObject
     private WebView realView;
     private ScriptableObject scope;
+    /** Text of each assets/JavaScript script to its path. */
+    private Map<String, String> scriptAssets;
 
     @Implementation
     @Override
@@ -89,8 +95,8 @@ public class RhinoWebViewShadow extends ShadowWebView {
             return text instanceof String ? (String) text : "null";
         } catch (RhinoException e) {
             System.err.println("JavaScript error: " + e.details() + " (" + e.sourceName() + ", line "
-                    + e.lineNumber() + (e.lineSource() != null ? ": " + e.lineSource().trim() : "")
-                    + ")" + System.lineSeparator() + e.getScriptStackTrace());
+                    + e.lineNumber() + (e.lineSource() != null ? ": " + e.lineSource().trim() : "") + ")");
+            System.err.print(e.getScriptStackTrace());
             if (e instanceof WrappedException) {
                 ((WrappedException) e).getWrappedException().printStackTrace();
             }
@@ -117,10 +123,30 @@ public class RhinoWebViewShadow extends ShadowWebView {
         return scope;
     }
 
-    /** The script's first line, so that an error tells which script it came from. */
-    private static String sourceName(String script) {
+    /** The asset path of a script read from assets/JavaScript, else its first line, for errors. */
+    private String sourceName(String script) {
+        if (scriptAssets == null) {
+            scriptAssets = new HashMap<>();
+            addScriptAssets("JavaScript");
+        }
+        String name = scriptAssets.get(script.replace("\r", "").stripTrailing());
         String first = script.trim().split("\n", 2)[0].trim();
-        return first.length() > 60 ? first.substring(0, 60) + "..." : first;
+        return name != null ? name : first.length() > 60 ? first.substring(0, 60) + "..." : first;
+    }
+
+    private void addScriptAssets(String dir) {
+        try {
+            for (String file : realView.getContext().getAssets().list(dir)) {
+                if (file.endsWith(".js")) {
+                    String text = readAsset(dir + "/" + file).replace("\r", "").stripTrailing();
+                    scriptAssets.put(text, dir + "/" + file);
+                } else {
+                    addScriptAssets(dir + "/" + file);
+                }
+            }
+        } catch (IOException e) {
+            // no such folder: no names
+        }
     }
 
     private String readAsset(String path) {

@@ -246,6 +246,37 @@ public final class PaymentServer {
         return cipher.doFinal(data);
     }
 
+    /**
+     * A new order of the user's, waiting for payment (mOrderStatus "4"; "2" once paid, "3"
+     * closed), kept in data.orders with the fields the record list shows (transAmount in cents,
+     * mSubTime yyyyMMddHHmmss) and payInfo, the lines the order and result screens show.
+     */
+    JSONObject newOrder(String userName, String productName, long amount, JSONArray payInfo) throws JSONException {
+        JSONArray orders = data.optJSONArray("orders");
+        if (orders == null) {
+            orders = new JSONArray();
+            data.put("orders", orders);
+        }
+        JSONObject order = new JSONObject().put("orderId", String.format("%014d", orders.length() + 1))
+                .put("userName", userName).put("productName", productName).put("transAmount", String.valueOf(amount))
+                .put("mSubTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()))
+                .put("mOrderStatus", "4").put("payInfo", payInfo);
+        orders.put(order);
+        return order;
+    }
+
+    /** The user's order with that id. */
+    JSONObject order(String orderId, String userName) throws Refusal {
+        JSONArray orders = data.optJSONArray("orders");
+        for (int i = 0; orders != null && i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            if (order.optString("orderId").equals(orderId) && order.optString("userName").equals(userName)) {
+                return order;
+            }
+        }
+        throw new Refusal("5001", "订单不存在");
+    }
+
     String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);

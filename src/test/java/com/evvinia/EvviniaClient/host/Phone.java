@@ -20,6 +20,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -170,12 +171,12 @@ public final class Phone {
         list(activity.getWindow().getDecorView(), title, text);
         Dialog dialog = dialog();
         if (dialog instanceof AlertDialog) {
-            text.append("-- dialog: ").append(shadowOf((AlertDialog) dialog).getMessage()).append("\n  ");
+            text.append("-- dialog: ").append(shadowOf((AlertDialog) dialog).getMessage()).append("\n ");
             for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
                     DialogInterface.BUTTON_NEGATIVE}) {
                 Button button = ((AlertDialog) dialog).getButton(which);
                 if (button != null && button.isShown()) {
-                    text.append('[').append(button.getText()).append("] ");
+                    text.append(" [").append(button.getText()).append(']');
                 }
             }
             text.append('\n');
@@ -256,7 +257,13 @@ public final class Phone {
 
     /** Threads on which the app answers JavaScript (JsBridge, WelcomeWaitTask, LoadingDialog work). */
     private static boolean workersBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        while (group.getParent() != null) {
+            group = group.getParent();
+        }
+        Thread[] threads = new Thread[group.activeCount() + 16];
+        for (int i = group.enumerate(threads) - 1; i >= 0; i--) {
+            Thread thread = threads[i];
             String name = thread.getName();
             if ((name.equals("androidHandlerThread") || name.equals("callFunction")) && thread.isAlive()
                     || name.equals("showWhileExecuting") && thread.getState() == Thread.State.RUNNABLE) {
@@ -300,7 +307,8 @@ public final class Phone {
     private void launch(Intent intent, int requestCode) {
         Class<? extends Activity> target = activityClass(intent);
         if (target == null) {
-            out.println("(the app opens something outside itself: " + intent + ")");
+            out.println("(the app opens something outside itself: " + intent.getAction() + " "
+                    + intent.getDataString() + ")");
             return;
         }
         Screen caller = top();
@@ -479,7 +487,7 @@ public final class Phone {
         return id == 0 ? null : root.findViewById(id);
     }
 
-    /** Clicks the view, or its nearest ancestor with a click listener, or its row in a list. */
+    /** Clicks the view, or its nearest ancestor that takes clicks, or its row in a list. */
     private static void click(View view) {
         View target = tapTarget(view);
         if (target == null) {
@@ -493,17 +501,20 @@ public final class Phone {
         }
     }
 
-    /** The view or ancestor with a click listener, or the list row holding it; null if none. */
+    /** The view or nearest ancestor that takes clicks, or the list row holding it; null if none. */
     private static View tapTarget(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners() || v.getParent() instanceof AdapterView) {
+            if (v.isClickable() || v.getParent() instanceof AdapterView) {
                 return v;
             }
         }
         return null;
     }
 
-    /** One line for each visible TextView, Button and EditText, and each clickable view with an id. */
+    /**
+     * One line for each visible TextView, [Button], "[ ] " or "[x] " check box and #id: "EditText",
+     * and [#id] for each other clickable view with an id.
+     */
     private static void list(View view, View skip, StringBuilder text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
@@ -517,8 +528,12 @@ public final class Phone {
             }
             text.append('\n');
         } else if (view instanceof TextView && view != skip && ((TextView) view).getText().length() > 0) {
-            boolean button = view instanceof Button;
-            text.append("  ").append(button ? "[" : "").append(((TextView) view).getText()).append(button ? "]" : "");
+            boolean button = view instanceof Button && !(view instanceof CompoundButton);
+            text.append("  ").append(button ? "[" : "");
+            if (view instanceof CompoundButton) {
+                text.append(((CompoundButton) view).isChecked() ? "[x] " : "[ ] ");
+            }
+            text.append(((TextView) view).getText()).append(button ? "]" : "");
             text.append(id != null ? "  #" + id : "").append('\n');
         } else if (!(view instanceof TextView) && id != null && view.hasOnClickListeners()) {
             text.append("  [#").append(id).append("]\n");

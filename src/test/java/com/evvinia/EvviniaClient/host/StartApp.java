@@ -1,6 +1,7 @@
 package com.evvinia.EvviniaClient.host;
 
 import com.evvinia.EvviniaClient.WelcomeScreen;
+import com.evvinia.server.PaymentServer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,11 +37,13 @@ public class StartApp {
     }
 
     @Test
-    public void run() throws IOException {
-        // ---- Stand-ins the app talks to start here, before the app (the payment server, later). ----
+    public void run() throws Exception {
+        // The stand-ins the app talks to start before the app.
+        PaymentServer.start();
 
         Phone phone = new Phone(System.out);
         phone.start(WelcomeScreen.class);
+        System.out.println(HELP);
         status(phone);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
