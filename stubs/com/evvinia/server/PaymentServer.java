@@ -74,7 +74,7 @@ public final class PaymentServer {
     /** users by user name, cards by card number, bills, as in server-data.json */
     final JSONObject data;
     final Map<String, String> sessions = new HashMap<String, String>();
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    final Map<String, String> smsCodes = new HashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
 

@@ -1,24 +1,81 @@
 package com.evvinia.EvviniaClient.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.ValueCallback;
+
+import com.evvinia.EvviniaClient.Controller.AboutUsController;
 import com.evvinia.EvviniaClient.Controller.HomeController;
+import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.WelcomeScreen;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: the launcher reaches Home with the login button; "quit" closes every screen. */
+    private Phone phone;
+
+    @Before
+    public void start() {
+        phone = new Phone(System.out);
+        phone.start(WelcomeScreen.class);
+    }
+
+    /** Job 1: the launcher reaches Home with the login button; "quit" on a deeper screen closes every screen. */
     @Test
     public void startReachesHomeAndQuitClosesEveryScreen() {
-        Phone phone = new Phone(System.out);
-        phone.start(WelcomeScreen.class);
         assertTrue(phone.current() instanceof HomeController);
         assertTrue(phone.screenText().contains("#home_btn_login"));
+        phone.tap("关于我们");
+        assertTrue(phone.current() instanceof AboutUsController);
         phone.quit();
         assertTrue(phone.closed());
+    }
+
+    /** Job 2: About us shows the version that getSystemInfo read. */
+    @Test
+    public void aboutUsShowsTheVersion() {
+        phone.tap("关于我们");
+        assertTrue(phone.screenText().contains("1.0"));
+    }
+
+    /** Job 2: Help lists the asset's questions; a tap shows the answer, a second tap hides it. */
+    @Test
+    public void helpAnswersExpandAndCollapse() {
+        phone.tap("使用帮助");
+        String answer = "用注册手机号获取验证码后即可设置新密码";
+        assertTrue(phone.screenText().contains("忘记登录密码怎么办？"));
+        phone.tap("忘记登录密码怎么办？");
+        assertTrue(phone.screenText().contains(answer));
+        phone.tap("忘记登录密码怎么办？");
+        assertFalse(phone.screenText().contains(answer));
+    }
+
+    /** A script's two-button alert answers its callback with the button chosen. */
+    @Test
+    public void alertAnswersWithTheChosenButton() {
+        run("Platform.alert('继续吗？', function (r) { Global.choice = r.isPositiveClicked; }, '是', '否')");
+        assertTrue(phone.screenText().contains("继续吗？"));
+        phone.tap("否");
+        assertEquals("false", run("Global.choice"));
+        run("Platform.alert('再来？', function (r) { Global.choice = r.isPositiveClicked; }, '是', '否')");
+        phone.tap("是");
+        assertEquals("true", run("Global.choice"));
+    }
+
+    private String run(String script) {
+        final String[] result = new String[1];
+        JsBridge2.getInstance().webView.evaluateJavascript(script, new ValueCallback<String>() {
+            public void onReceiveValue(String value) {
+                result[0] = value;
+            }
+        });
+        phone.pump();
+        return result[0];
     }
 }
