@@ -81,6 +81,9 @@ public final class PaymentServer {
     PaymentServer(JSONObject data) {
         this.data = data;
         new MemberServices(this);
+        new RecordServices(this);
+        new FeeServices(this);
+        new PayServices(this);
     }
 
     /** Starts a server seeded from the data file (system property server.data, default stubs/server-data.json). */

@@ -162,3 +162,65 @@ Global.define("LoginpwdRetrievedReset", {
         });
     }
 });
+
+/* 交易记录 */
+/**
+ * 近30天的记录（TransactionRecord）与历史某月的记录（TransactionMonthlyRecord）各有一个查询：
+ * {startDate, endDate, pageNo}（日期 yyyyMMdd，pageNo 为已取的页数）。两个界面的控制器同名 "TransactionRecord"，
+ * 设置属性时作用于栈顶的那个。
+ */
+var Record = {
+    recent: null,
+    old: null,
+
+    /** 新的查询，并取它的第一页 */
+    start: function (data) {
+        var query = {startDate: data.startDate, endDate: data.endDate, pageNo: 0};
+        Record.next(query);
+        return query;
+    },
+
+    /** 取下一页：第一页替换列表（没有记录时隐藏列表），其后追加；取后续页失败时"加载更多"行恢复 */
+    next: function (query) {
+        var pageNo = query.pageNo + 1;
+        Net.call("record.list", {startDate: query.startDate, endDate: query.endDate, pageNo: pageNo}, function (page) {
+            query.pageNo = pageNo;
+            // hasMore 在前：list/addList 才通知列表刷新
+            Platform.setProperty("TransactionRecord", [
+                {name: "table", key: "hasMore", value: page.hasMore},
+                {name: "table", key: pageNo === 1 ? "list" : "addList", value: {list: page.list}}
+            ]);
+        }, function () {
+            if (pageNo > 1) {
+                Platform.setProperty("TransactionRecord", [{name: "loadMoreCell", key: "loadMoreError", value: true}]);
+            }
+        });
+    }
+};
+
+Global.define("TransactionRecordIndex", {
+    reqRecord: function (data) {
+        Record.recent = Record.start(data);
+    },
+    reqMore: function () {
+        Record.next(Record.recent);
+    },
+    showOldRecord: function () {
+        Platform.showScene("TransactionHistoryRecord", {});
+    },
+    showTransactionMonthlyRecord: function (data) {
+        Platform.showScene("TransactionMonthlyRecord", {data: {startDate: data.startDate, endDate: data.endDate}});
+    },
+    reqOldRecord: function (data) {
+        Record.old = Record.start(data);
+    },
+    reqOldMore: function () {
+        Record.next(Record.old);
+    },
+    /** 交易成功或等待付款的记录：订单详情 */
+    reqDetail: function (data) {
+        Net.call("record.detail", {mOrderId: data.mOrderId}, function (detail) {
+            Platform.showScene("OrderDetail", {data: {payInfo: detail.payInfo}});
+        });
+    }
+});

@@ -128,8 +128,7 @@ public final class RecordAdapter extends BaseAdapter {
                 }
 
                 String strTime = (String) (((Map)records.get(position)).get("mSubTime"));
-                // TODO-FIXME 检查解析返回数据
-                SimpleDateFormat inSDF = new SimpleDateFormat("");
+                SimpleDateFormat inSDF = new SimpleDateFormat("yyyyMMddHHmmss");
                 SimpleDateFormat outSDF = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     strTime = outSDF.format(inSDF.parse(strTime));

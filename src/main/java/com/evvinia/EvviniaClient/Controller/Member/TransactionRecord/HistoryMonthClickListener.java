@@ -24,6 +24,7 @@ final class HistoryMonthClickListener implements AdapterView.OnItemClickListener
             long id)
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+        formatter.setTimeZone(controller.timeZone);
 
         // 月份第一天
         Date date1 = (Date)controller.monthDates.get(position);
