@@ -80,6 +80,9 @@ public class MemberJobsTest {
     @Test
     public void wrongPasswordIsRefusedAndRememberedPasswordLogsIn() {
         phone.tap("home_btn_login");
+        phone.tap("登录");
+        assertTrue(phone.screenText().contains("请输入用户名"));
+        phone.tap("确定");
         login("13800000001", "wrong1");
         assertTrue(phone.screenText().contains("用户名或密码错误"));
         phone.tap("确定");
