@@ -136,7 +136,7 @@ final class FeeServices {
             info.put("缴费金额：" + yuan(amount) + "元");
         }
         return new JSONObject().put("billId", bill.getString("billId"))
-                .put("title", p.optString("cityName") + p.optString("businessName"))
+                .put("title", p.optString("businessName"))
                 .put("billInfo", info).put("transAmount", String.valueOf(fields.optBoolean("editable")))
                 .put("amount", yuan(amount));
     }

@@ -1,7 +1,7 @@
 /*
  * Part of the payment server stand-in (see PaymentServer): the member services, SMS codes,
- * register, log in (password or remembered token), activate, bind, log out and the login
- * password's retrieval.
+ * register, log in (password or remembered token), activate, bind, log out, the login
+ * password's retrieval, and the account centre (user info, login and pay passwords).
  */
 package com.evvinia.server;
 
@@ -29,6 +29,9 @@ final class MemberServices {
             }
             if (purpose.equals("loginpwd") && userByMobile(mobile) == null) {
                 throw new Refusal("2004", "该手机号未注册");
+            }
+            if (purpose.equals("paypwd") && !mobile.equals(s.requireUser().optString("mobile"))) {
+                throw new Refusal("2009", "请使用绑定的手机号");
             }
             server.sendCode(mobile, purpose);
             return null;
@@ -104,6 +107,40 @@ final class MemberServices {
             server.sessions.remove(s.token);
             return null;
         });
+        server.services.put("user.info", (p, s) -> {
+            JSONObject user = s.requireUser();
+            return new JSONObject().put("userInfo", new org.json.JSONArray()
+                    .put("用户名：" + user.getString("userName")).put("昵称：" + user.optString("nickName"))
+                    .put("手机号：" + user.optString("mobile"))
+                    .put("支付密码：" + (user.optString("payPassword").isEmpty() ? "未设置" : "已设置")));
+        });
+        server.services.put("user.modifyLoginPwd", (p, s) -> {
+            JSONObject user = s.requireUser();
+            checkOld(p, "oldPwd", user.optString("password"));
+            user.put("password", PaymentServer.md5(newPassword(p))).remove("rememberToken");
+            return null;
+        });
+        server.services.put("paypwd.set", (p, s) -> {
+            JSONObject user = s.requireUser();
+            if (!user.optString("payPassword").isEmpty()) {
+                throw new Refusal("2014", "支付密码已设置");
+            }
+            user.put("payPassword", PaymentServer.md5(newPassword(p, "payPwd")));
+            return null;
+        });
+        server.services.put("paypwd.modify", (p, s) -> {
+            JSONObject user = s.requireUser();
+            checkOld(p, "oldPayPwd", user.optString("payPassword"));
+            user.put("payPassword", PaymentServer.md5(newPassword(p, "payPwd")));
+            return null;
+        });
+        server.services.put("paypwd.reset", (p, s) -> {
+            JSONObject user = s.requireUser();
+            requireVerified("paypwd", user.optString("mobile"));
+            user.put("payPassword", PaymentServer.md5(newPassword(p, "payPwd")));
+            verified.remove("paypwd:" + user.optString("mobile"));
+            return null;
+        });
         server.services.put("user.resetLoginPwd", (p, s) -> {
             String mobile = p.optString("userName");
             requireVerified("loginpwd", mobile);
@@ -114,21 +151,35 @@ final class MemberServices {
         });
     }
 
-    /**
-     * The new password of a form (pwd, pwd_md5_hash, confirmPwd_md5_hash, pwd_len, ciperKey):
-     * decrypted and checked, matching its confirmation, 6 to 20 characters, not one repeated
-     * character.
-     */
     static String newPassword(JSONObject p) throws Refusal {
-        String password = PaymentServer.secureText(p.optString("pwd"), p.optString("ciperKey"),
-                p.optString("pwd_md5_hash"), p.optInt("pwd_len", -1));
-        if (!p.optString("pwd_md5_hash").equals(p.optString("confirmPwd_md5_hash"))) {
+        return newPassword(p, "pwd");
+    }
+
+    /**
+     * The new password of a form's field (field, field_md5_hash, confirmField_md5_hash,
+     * field_len, ciperKey): decrypted and checked, matching its confirmation, 6 to 20
+     * characters, not one repeated character.
+     */
+    static String newPassword(JSONObject p, String field) throws Refusal {
+        String confirm = "confirm" + Character.toUpperCase(field.charAt(0)) + field.substring(1) + "_md5_hash";
+        String password = PaymentServer.secureText(p.optString(field), p.optString("ciperKey"),
+                p.optString(field + "_md5_hash"), p.optInt(field + "_len", -1));
+        if (!p.optString(field + "_md5_hash").equals(p.optString(confirm))) {
             throw new Refusal("2006", "两次输入的密码不一致");
         }
         if (password.length() < 6 || password.length() > 20 || password.matches("(.)\\1+")) {
             throw new Refusal("2007", "密码须为6到20位，且不能是同一字符");
         }
         return password;
+    }
+
+    /** The old password of a form's field (field, field_len, ciperKey) must be the stored one. */
+    static void checkOld(JSONObject p, String field, String stored) throws Refusal {
+        String old = PaymentServer.secureText(p.optString(field), p.optString("ciperKey"), null,
+                p.optInt(field + "_len", -1));
+        if (!PaymentServer.md5(old).equals(stored)) {
+            throw new Refusal("2013", "原密码错误");
+        }
     }
 
     JSONObject existing(String userName) throws Refusal {

@@ -91,7 +91,21 @@ public final class PaymentServer {
         String file = System.getProperty("server.data", "stubs/server-data.json");
         String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
         PaymentServer server = new PaymentServer(new JSONObject(text));
-        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        // Another run on this machine may hold the port for a while: wait up to two minutes for it.
+        for (int tries = 0; server.http == null; tries++) {
+            try {
+                server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
         server.http.createContext("/", server::handle);
         server.http.start();
         return server;

@@ -86,14 +86,10 @@ Global.define("Home", {
         ]);
     },
     goAccount: function () {
-        Global.requireLogin("AccountIndex", function () {
-            return {userInfo: Global.user};
-        });
+        Global.requireLogin("AccountIndex");
     },
     viewTransactionRecord: function () {
-        Global.requireLogin("TransactionRecord", function () {
-            return {};
-        });
+        Global.requireLogin("TransactionRecord");
     },
     onLogoutButtonClicked: function (data) {
         Platform.alert(data.msg, function (result) {
@@ -104,10 +100,10 @@ Global.define("Home", {
     }
 });
 
-/** 已登录时打开 scene（数据由 makeData 给出），否则打开登录界面 */
-Global.requireLogin = function (scene, makeData) {
+/** 已登录时打开 scene，否则打开登录界面 */
+Global.requireLogin = function (scene) {
     if (Global.user) {
-        Platform.showScene(scene, makeData());
+        Platform.showScene(scene, {data: {}});
     } else {
         Platform.showScene("Login", {});
     }

@@ -2,21 +2,39 @@
  * 会员：注册、登录、激活、绑定、注销、找回登录密码。
  */
 var User = {
-    /** 新密码表单的检查，通过时返回 null，否则返回提示 */
-    checkNewPassword: function (p) {
-        if (!p.pwd_len) {
+    /**
+     * 新密码表单的检查，通过时返回 null，否则返回提示。field 为密码字段名（"pwd" 或 "payPwd"），
+     * 其长度、摘要和确认摘要在 field_len、field_md5_hash、confirmField_md5_hash 中。
+     */
+    checkNewPassword: function (p, field) {
+        field = field || "pwd";
+        var confirm = "confirm" + field.charAt(0).toUpperCase() + field.substring(1) + "_md5_hash";
+        if (!p[field + "_len"]) {
             return "请输入密码";
         }
         if (p.check === "true") {
             return "密码不能是同一个字符";
         }
-        if (p.pwd_len < 6) {
+        if (p[field + "_len"] < 6) {
             return "密码至少6位";
         }
-        if (p.pwd_md5_hash !== p.confirmPwd_md5_hash) {
+        if (p[field + "_md5_hash"] !== p[confirm]) {
             return "两次输入的密码不一致";
         }
         return null;
+    },
+
+    /** 检查表单，通过后调用服务，成功时提示 done 再执行 next */
+    submit: function (problem, service, data, done, next) {
+        if (problem) {
+            Platform.alert(problem);
+            return;
+        }
+        Net.call(service, data, function (result) {
+            Platform.alert(done, function () {
+                next(result);
+            });
+        });
     },
 
     /** 请求短信验证码，成功后验证码按钮开始倒计时 */
@@ -64,15 +82,88 @@ Global.define("RegisterDetails", {
         Platform.showScene("RegisterAgreement", {data: {agreement: data.agreement}});
     },
     confirmRegister: function (data) {
-        var problem = !data.nickName ? "请输入昵称" : User.checkNewPassword(data);
-        if (problem) {
-            Platform.alert(problem);
-            return;
-        }
-        Net.call("user.register", data, function () {
-            Platform.alert("注册成功，请登录", function () {
+        User.submit(!data.nickName ? "请输入昵称" : User.checkNewPassword(data), "user.register", data,
+            "注册成功，请登录", function () {
                 Platform.showScene("Login", {});
             });
+    }
+});
+
+/* 账户中心 */
+Global.define("AccountIndex", {
+    /** 未设支付密码时只显示“设置”，已设时只显示“修改”和“找回” */
+    setPayBtnHidden: function () {
+        var has = Global.user.hasPayPwd;
+        Platform.setProperty("AccountIndex", [
+            {name: "btn_setPayPwd", key: "hidden", value: has},
+            {name: "btn_modifyPayPwd", key: "hidden", value: !has},
+            {name: "btn_retrievePayPwd", key: "hidden", value: !has}
+        ]);
+    },
+    showUserInfo: function () {
+        Net.call("user.info", {}, function (info) {
+            Platform.showScene("UserInfo", {data: {userInfo: info.userInfo}});
+        });
+    },
+    modifyLoginpwd: function () {
+        Platform.showScene("LoginpwdModifiedIndex", {data: {payPwdInfo: Global.user.hasPayPwd ? "0" : "1"}});
+    },
+    setPaypwd: function () {
+        Platform.showScene("PaypwdSetIndex", {data: {}});
+    },
+    modifyPaypwd: function () {
+        Platform.showScene("PaypwdModifiedIndex", {data: {}});
+    },
+    retrievePaypwd: function () {
+        Platform.showScene("PaypwdRetrievedVerify", {data: {mobile: Global.user.mobile}});
+    }
+});
+
+/** 支付密码已设置：账户中心的按钮随之变化 */
+User.payPwdSet = function () {
+    Global.user.hasPayPwd = true;
+    Global.sendAction("AccountIndex.setPayBtnHidden", null);
+};
+
+Global.define("LoginpwdModifiedIndex", {
+    onConfirm: function (data) {
+        User.submit(!data.oldPwd_len ? "请输入原密码" : User.checkNewPassword(data), "user.modifyLoginPwd", data,
+            "登录密码已修改", Platform.goBack);
+    }
+});
+
+Global.define("PaypwdSetIndex", {
+    onConfirm: function (data) {
+        User.submit(User.checkNewPassword(data, "payPwd"), "paypwd.set", data, "支付密码已设置", function () {
+            User.payPwdSet();
+            Platform.goBack();
+        });
+    }
+});
+
+Global.define("PaypwdModifiedIndex", {
+    onConfirm: function (data) {
+        User.submit(!data.oldPayPwd_len ? "请输入原支付密码" : User.checkNewPassword(data, "payPwd"), "paypwd.modify",
+            data, "支付密码已修改", Platform.goBack);
+    }
+});
+
+Global.define("PaypwdRetrievedVerify", {
+    reqCode: function (data) {
+        User.reqCode(data.mobile, "paypwd");
+    },
+    showNext: function (data) {
+        User.checkCode(data, "paypwd", function () {
+            Platform.showScene("PaypwdRetrievedReset", {data: {}});
+        });
+    }
+});
+
+Global.define("PaypwdRetrievedReset", {
+    onConfirm: function (data) {
+        User.submit(User.checkNewPassword(data, "payPwd"), "paypwd.reset", data, "支付密码已重置", function () {
+            User.payPwdSet();
+            Platform.showScene("AccountIndex", {data: {}});
         });
     }
 });
@@ -112,13 +203,7 @@ Global.define("ActivateIndex", {
         User.reqCode(data.mobile, "activate");
     },
     onConfirm: function (data) {
-        if (!data.code) {
-            Platform.alert("请输入验证码");
-            return;
-        }
-        Net.call("user.activate", data, function () {
-            Platform.alert("激活成功，请重新登录", Platform.goBack);
-        });
+        User.submit(!data.code ? "请输入验证码" : null, "user.activate", data, "激活成功，请重新登录", Platform.goBack);
     }
 });
 
@@ -127,13 +212,8 @@ Global.define("BindIndex", {
         User.reqCode(data.mobile, "bind");
     },
     onConfirm: function (data) {
-        if (!data.mobile || !data.code) {
-            Platform.alert(!data.mobile ? "请输入手机号码" : "请输入验证码");
-            return;
-        }
-        Net.call("user.bind", data, function () {
-            Platform.alert("绑定成功，请重新登录", Platform.goBack);
-        });
+        User.submit(!data.mobile ? "请输入手机号码" : !data.code ? "请输入验证码" : null, "user.bind", data,
+            "绑定成功，请重新登录", Platform.goBack);
     }
 });
 
@@ -150,15 +230,8 @@ Global.define("LoginpwdRetrievedIndex", {
 
 Global.define("LoginpwdRetrievedReset", {
     onConfirm: function (data) {
-        var problem = User.checkNewPassword(data);
-        if (problem) {
-            Platform.alert(problem);
-            return;
-        }
-        Net.call("user.resetLoginPwd", data, function () {
-            Platform.alert("密码已重置，请登录", function () {
-                Platform.showScene("Login", {});
-            });
+        User.submit(User.checkNewPassword(data), "user.resetLoginPwd", data, "密码已重置，请登录", function () {
+            Platform.showScene("Login", {});
         });
     }
 });

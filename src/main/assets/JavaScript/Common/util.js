@@ -75,23 +75,28 @@ var Fee = Global.define("Fee", {
                 {name: "tf_type", key: "value", value: lists.ids}]);
             if (lists.ids.length) {
                 Fee.getFields({typeCode: lists.ids[0]});
+            } else {
+                Fee.showFields({columns: [], notice: ""});
             }
         });
     },
 
-    /** 选定缴费类型：显示它需要填写的账期、金额、邮编及提示 */
+    /** 选定缴费类型：取它需要填写的字段 */
     getFields: function (data) {
-        Net.call("fee.fields", {typeCode: data.typeCode}, function (fields) {
-            var columns = fields.columns.join(","), params = [];
-            var names = ["billDate", "billPay", "billZip"];
-            for (var i = 0; i < names.length; i++) {
-                var needed = columns.indexOf(names[i]) >= 0;
-                params.push({name: "cell_" + names[i], key: "columnName", value: needed ? names[i] : ""});
-            }
-            params.push({name: "lb_notice", key: "text", value: fields.notice || ""});
-            params.push({name: "lb_notice", key: "hidden", value: !fields.notice});
-            Fee.set(params);
-        });
+        Net.call("fee.fields", {typeCode: data.typeCode}, Fee.showFields);
+    },
+
+    /** 只显示需要填写的账期、金额、邮编，以及提示 */
+    showFields: function (fields) {
+        var columns = fields.columns.join(","), params = [];
+        var names = ["billDate", "billPay", "billZip"];
+        for (var i = 0; i < names.length; i++) {
+            var needed = columns.indexOf(names[i]) >= 0;
+            params.push({name: "cell_" + names[i], key: "columnName", value: needed ? names[i] : ""});
+        }
+        params.push({name: "lb_notice", key: "text", value: fields.notice || ""});
+        params.push({name: "lb_notice", key: "hidden", value: !fields.notice});
+        Fee.set(params);
     },
 
     /** 下一步：查询账单，打开账单确认界面 */

@@ -61,6 +61,21 @@ public class MemberServicesTest {
     }
 
     @Test
+    public void payPasswordRulesNeedTheSessionAndItsMobile() throws Exception {
+        JSONObject form = form("", "246810", "246810");
+        form.put("payPwd", form.get("pwd")).put("payPwd_len", 6).put("payPwd_md5_hash", PaymentServer.md5("246810"))
+                .put("confirmPayPwd_md5_hash", PaymentServer.md5("246810"));
+        assertEquals("1001", call("paypwd.set", form));
+        server.sessions.put("t1", "13800000001");
+        assertEquals("2014", server.answer("paypwd.set", form, "t1").getString("code"));
+        assertEquals("2008", server.answer("paypwd.reset", form, "t1").getString("code"));
+        assertEquals("2009", server.answer("sms.send", new JSONObject().put("mobile", "13800000003")
+                .put("purpose", "paypwd"), "t1").getString("code"));
+        server.sessions.put("t3", "13800000003");
+        assertEquals("0000", server.answer("paypwd.set", form, "t3").getString("code"));
+    }
+
+    @Test
     public void registrationChecksVerificationAndThePassword() throws Exception {
         assertEquals("2008", call("user.register", form("13900000002", "pass1234", "pass1234")));
         call("sms.send", new JSONObject().put("mobile", "13900000002").put("purpose", "register"));

@@ -1,0 +1,112 @@
+package com.evvinia.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.evvinia.EvviniaClient.Controller.Member.Account.AccountIndexController;
+import com.evvinia.EvviniaClient.WelcomeScreen;
+import com.evvinia.EvviniaClient.host.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 5's jobs, run from the start: the account centre. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private PaymentServer server;
+    private Phone phone;
+    private String userName;
+
+    @Before
+    public void start() throws Exception {
+        server = PaymentServer.start();
+        phone = new Phone(System.out);
+        phone.start(WelcomeScreen.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void openAccount(String name) {
+        userName = name;
+        phone.tap("home_btn_login");
+        phone.type("login_et_userName", name);
+        phone.type("login_et_pwd", "abc123");
+        phone.tap("登录");
+        phone.tap("账户中心");
+        assertTrue(phone.current() instanceof AccountIndexController);
+    }
+
+    private void fill(String... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            phone.type(idsAndTexts[i], idsAndTexts[i + 1]);
+        }
+        phone.tap("确定");
+    }
+
+    private String stored(String field) {
+        return server.user(userName).optString(field);
+    }
+
+    @Test
+    public void userInfoAndLoginPasswordChange() {
+        openAccount("13800000001");
+        phone.tap("用户信息");
+        assertTrue(phone.screenText().contains("昵称：张三"));
+        phone.back();
+        phone.tap("修改登录密码");
+        fill("loginpwd_modified_index_et_oldPwd", "wrong1", "loginpwd_modified_index_et_pwd", "newpass1",
+                "loginpwd_modified_index_et_confirmPwd", "newpass1");
+        assertTrue(phone.screenText().contains("原密码错误"));
+        phone.tap("确定");
+        fill("loginpwd_modified_index_et_oldPwd", "abc123");
+        phone.tap("确定");
+        assertTrue(phone.current() instanceof AccountIndexController);
+        assertEquals(PaymentServer.md5("newpass1"), stored("password"));
+    }
+
+    @Test
+    public void payPasswordIsSetThenChangedAndTheRowsFollow() {
+        openAccount("13800000003");
+        assertTrue(phone.screenText().contains("设置支付密码"));
+        assertFalse(phone.screenText().contains("修改支付密码"));
+        phone.tap("设置支付密码");
+        fill("paypwd_set_index_et_payPwd", "246810", "paypwd_set_index_et_confirmPayPwd", "246810");
+        phone.tap("确定");
+        assertFalse(phone.screenText().contains("设置支付密码"));
+        assertTrue(phone.screenText().contains("找回支付密码"));
+
+        phone.tap("修改支付密码");
+        fill("paypwd_modified_index_et_oldPayPwd", "135790", "paypwd_modified_index_et_payPwd", "975310",
+                "paypwd_modified_index_et_confirmPayPwd", "975310");
+        assertTrue(phone.screenText().contains("原密码错误"));
+        phone.tap("确定");
+        fill("paypwd_modified_index_et_oldPayPwd", "246810");
+        phone.tap("确定");
+        assertEquals(PaymentServer.md5("975310"), stored("payPassword"));
+    }
+
+    @Test
+    public void payPasswordIsRetrievedWithAnSmsCode() {
+        openAccount("13800000001");
+        phone.tap("找回支付密码");
+        phone.tap("获取验证码");
+        String code = server.smsCodes.get("paypwd:13800000001");
+        phone.type("mobile_verify_view_et_code", code.equals("000000") ? "111111" : "000000");
+        phone.tap("下一步");
+        assertTrue(phone.screenText().contains("短信验证码错误"));
+        phone.tap("确定");
+        phone.type("mobile_verify_view_et_code", code);
+        phone.tap("下一步");
+        fill("paypwd_retrieved_reset_et_payPwd", "864200", "paypwd_retrieved_reset_et_confirmPayPwd", "864200");
+        phone.tap("确定");
+        assertTrue(phone.current() instanceof AccountIndexController);
+        assertEquals(PaymentServer.md5("864200"), stored("payPassword"));
+    }
+}
