@@ -3,8 +3,8 @@ package com.evvinia.EvviniaClient;
 import org.json.JSONObject;
 
 /**
- * Runs as the loading dialog's cancel action and posts SceneNavigationTask, so navigation happens
- * on a later handler turn.
+ * Runs while the loading dialog shows and posts SceneNavigationTask, so navigation happens on a
+ * later handler turn.
  */
 final class SceneDispatchTask implements Runnable {
 	final ClientEngine engine;
