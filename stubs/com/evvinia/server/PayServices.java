@@ -73,7 +73,7 @@ final class PayServices {
                         .put("mobile", s.user.optString("mobile")));
             }
             return new JSONObject().put("payList", new JSONArray()
-                    .put(new JSONObject().put("method", "spay").put("label", "刷卡支付"))
+                    .put(new JSONObject().put("method", "spay").put("label", "使用刷卡器"))
                     .put(new JSONObject().put("method", "qpay").put("label", "快捷支付").put("list", bound)));
         });
         server.services.put("pay.swipe", (p, s) -> {

@@ -52,6 +52,8 @@ public final class Phone {
     /** Longest a single pump waits for the app to become quiet (ms), property phone.maxWait. */
     private static final long MAX_WAIT = Long.getLong("phone.maxWait", 20000);
     private static final long QUIET_MS = 300;
+    /** How long a pump waits for the card reader's polling loop (a swipe takes about a second). */
+    private static final long READER_MS = 3000;
 
     /** One activity in the stack. */
     private static final class Screen {
@@ -134,6 +136,23 @@ public final class Phone {
         ((EditText) view).setText(text);
         pump();
         return true;
+    }
+
+    /** Picks the item shown as text in the list or spinner with id name id, as a user's choice in its popup. */
+    public boolean select(String id, String text) {
+        View view = find(root(), id, true);
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                    list.setSelection(i);
+                    pump();
+                    return true;
+                }
+            }
+        }
+        out.println("Nothing to select: " + id + " " + text);
+        return false;
     }
 
     /** The back key: goes to the showing dialog, else to the top activity. */
@@ -237,7 +256,7 @@ public final class Phone {
                 changed = true;
             }
             long now = System.currentTimeMillis();
-            if (changed || !mainLooper.isIdle() || workersBusy()) {
+            if (changed || !mainLooper.isIdle() || workersBusy(now - start < READER_MS)) {
                 quietSince = now;
             } else if (now - quietSince >= QUIET_MS) {
                 return;
@@ -255,8 +274,12 @@ public final class Phone {
         }
     }
 
-    /** Threads on which the app answers JavaScript (JsBridge, WelcomeWaitTask, LoadingDialog work). */
-    private static boolean workersBusy() {
+    /**
+     * Threads on which the app answers JavaScript (JsBridge, WelcomeWaitTask, LoadingDialog work);
+     * with readers, also LoadingDialog work that sleeps between polls, as the card reader's loop
+     * does while a card is read.
+     */
+    private static boolean workersBusy(boolean readers) {
         ThreadGroup group = Thread.currentThread().getThreadGroup();
         while (group.getParent() != null) {
             group = group.getParent();
@@ -266,11 +289,17 @@ public final class Phone {
             Thread thread = threads[i];
             String name = thread.getName();
             if ((name.equals("androidHandlerThread") || name.equals("callFunction")) && thread.isAlive()
-                    || name.equals("showWhileExecuting") && thread.getState() == Thread.State.RUNNABLE) {
+                    || name.equals("showWhileExecuting") && (thread.getState() == Thread.State.RUNNABLE
+                            || readers && sleeping(thread))) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean sleeping(Thread thread) {
+        StackTraceElement[] stack = thread.getStackTrace();
+        return stack.length > 0 && stack[0].getMethodName().startsWith("sleep");
     }
 
     /** Launches the activities the app started and winds up the ones it finished; true if any. */

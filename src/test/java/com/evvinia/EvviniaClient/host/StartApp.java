@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h533dp-hdpi")
 public class StartApp {
-    private static final String HELP = "Commands: tap <id name or text> | type <id name> <text> | back | quit"
+    private static final String HELP = "Commands: tap <id name or text> | type <id name> <text> | select <id name> <item text>"
+            + " | back | quit"
             + " | show | wait";
 
     public static void main(String[] args) {
@@ -58,6 +59,11 @@ public class StartApp {
                 case "type":
                     if (words.length > 1) {
                         phone.type(words[1], words.length > 2 ? words[2] : "");
+                    }
+                    break;
+                case "select":
+                    if (words.length > 2) {
+                        phone.select(words[1], words[2]);
                     }
                     break;
                 case "back":

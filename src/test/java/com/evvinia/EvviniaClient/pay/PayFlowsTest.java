@@ -1,0 +1,201 @@
+package com.evvinia.EvviniaClient.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evvinia.EvviniaClient.ClientEngine;
+import com.evvinia.EvviniaClient.Controller.HomeController;
+import com.evvinia.EvviniaClient.Controller.Pay.PayResultController;
+import com.evvinia.EvviniaClient.Controller.Pay.PinController;
+import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.WelcomeScreen;
+import com.evvinia.EvviniaClient.host.Phone;
+import com.evvinia.EvviniaClient.swiper.SwiperViewController;
+import com.evvinia.server.PaymentServer;
+import com.newland.mobjack.NLApSwiperController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issues 6 and 7 from the start: balance inquiry, and each payment flow through to PayResult. */
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowsTest {
+    static final String DEBIT = "6222021234567890123", CREDIT = "6225880000000001", LISI = "6227001234567890";
+    private PaymentServer server;
+    private Phone phone;
+
+    @Before
+    public void start() throws Exception {
+        server = PaymentServer.start();
+        phone = new Phone(System.out);
+        phone.start(WelcomeScreen.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("bbpos.fail");
+        System.clearProperty("reader.card");
+        System.clearProperty("reader.plugged");
+    }
+
+    @Test
+    public void balanceThroughEachReaderAndAWrongPin() {
+        phone.tap("余额查询");
+        swipe("balance_index_btn_swipe_card", "6222 0212 3456 7890 123");
+        phone.type("balance_index_et_pwd", "123456");
+        phone.tap("下一步");
+        assertTrue(phone.screenText().contains("余额：5000.00元"));
+        phone.tap("确定");
+
+        System.setProperty("bbpos.fail", "true");
+        swipe("balance_index_btn_swipe_card", "6222 0212 3456 7890 123");
+        assertTrue(ClientEngine.getInstance().cardReader.swiper instanceof NLApSwiperController);
+        phone.type("balance_index_et_pwd", "654321");
+        phone.tap("下一步");
+        assertTrue(phone.screenText().contains("密码错误"));
+    }
+
+    /** Decode errors show and the reader restarts until a good swipe; cancel brings nothing back. */
+    @Test
+    public void readerErrorsRestartAndCancelReturnsNothing() {
+        System.setProperty("reader.card", "none");
+        phone.tap("余额查询");
+        phone.tap("balance_index_btn_swipe_card");
+        waitFor(() -> phone.screenText().contains("刷卡失败，请重新刷卡"));
+        System.setProperty("reader.card", LISI + "=3012");
+        waitFor(() -> phone.screenText().contains("6227 0012 3456 7890"));
+
+        System.setProperty("reader.plugged", "false");
+        phone.tap("balance_index_btn_swipe_card");
+        SwiperViewController reader = ClientEngine.getInstance().cardReader;
+        waitFor(() -> reader.currentDrawable == reader.waitDeviceDrawable);
+        phone.tap("custom_anim_dialog_btn_cancel");
+        System.setProperty("reader.plugged", "true");
+        waitFor(() -> phone.dialog() == null);
+        assertTrue(phone.screenText().contains("6227 0012 3456 7890"));
+    }
+
+    @Test
+    public void getKsnAnswersTheScriptWithTheReadersKsn() {
+        final String[] ksn = new String[1];
+        JsBridge2.getInstance().webView.evaluateJavascript("Platform.getKSN(function (k) { Global.ksn = k; })", null);
+        waitFor(() -> {
+            JsBridge2.getInstance().webView.evaluateJavascript("Global.ksn", value -> ksn[0] = value);
+            return String.valueOf(ksn[0]).contains("FFFF9876543210E00001");
+        });
+    }
+
+    @Test
+    public void creditRepaymentBySwipePay() throws Exception {
+        phone.tap("信用卡还款");
+        phone.type("credit_index_et_cardNo", CREDIT);
+        phone.type("credit_index_et_account", "100");
+        phone.tap("下一步");
+        assertTrue(phone.screenText().contains("还款金额：100.00元"));
+        swipePay("123456");
+        assertEquals(490000, balance(DEBIT));
+        assertEquals(10000, balance(CREDIT));
+        phone.tap("返回首页");
+        assertTrue(phone.current() instanceof HomeController);
+    }
+
+    @Test
+    public void mobileTopUpWithTheScriptsAmounts() throws Exception {
+        phone.tap("手机充值");
+        phone.type("mobile_index_et_mobile", "13900000000");
+        phone.select("mobile_index_spn_account", "100元");
+        phone.tap("确定");
+        assertTrue(phone.screenText().contains("充值金额：100.00元"));
+        swipePay("123456");
+        assertEquals(490000, balance(DEBIT));
+    }
+
+    @Test
+    public void transferCreditsTheReceivingCard() throws Exception {
+        phone.tap("转账汇款");
+        phone.type("transfer_index_et_cardNo", LISI);
+        phone.type("transfer_index_et_nameTo", "李四");
+        phone.type("transfer_index_et_account", "100");
+        phone.tap("下一步");
+        swipe("credit_index_btn_swipe_card", DEBIT);
+        phone.type("transfer_index_et_nameFrom", "张三");
+        phone.type("transfer_index_et_phoneFrom", "13800000001");
+        phone.type("transfer_index_et_idTypeFrom", "110101199001011234");
+        phone.tap("下一步");
+        String confirm = phone.screenText();
+        assertTrue(confirm.contains("建设银行") && confirm.contains("工商银行"));
+        phone.tap("确认转账");
+        assertTrue(phone.screenText().contains("手续费：2.00元"));
+        swipePay("123456");
+        assertEquals(110000, balance(LISI));
+        assertEquals(489800, balance(DEBIT));
+    }
+
+    @Test
+    public void quickPayWithTheBoundCardSmsCodeAndPayPassword() throws Exception {
+        phone.tap("home_btn_login");
+        phone.type("login_et_userName", "13800000001");
+        phone.type("login_et_pwd", "abc123");
+        phone.tap("登录");
+        phone.tap("信用卡还款");
+        phone.type("credit_index_et_cardNo", CREDIT);
+        phone.type("credit_index_et_account", "50");
+        phone.tap("下一步");
+        phone.tap("确认支付");
+        phone.tap("尾号0123");
+        assertTrue(phone.screenText().contains("13800000001"));
+        phone.tap("获取验证码");
+        String code = (String) ((Map<?, ?>) field("smsCodes")).get("quickpay:13800000001");
+        phone.type("mobile_verify_view_et_code", code.equals("000000") ? "111111" : "000000");
+        phone.type("quick_pay_et_pwd", "135790");
+        phone.tap("确定");
+        assertTrue(phone.screenText().contains("短信验证码错误"));
+        phone.tap("确定");
+        phone.type("mobile_verify_view_et_code", code);
+        phone.tap("确定");
+        assertTrue(phone.current() instanceof PayResultController);
+        assertEquals(495000, balance(DEBIT));
+    }
+
+    /** Taps the swipe button and waits until the stand-in reader's card shows. */
+    private void swipe(String button, String shown) {
+        phone.tap(button);
+        waitFor(() -> phone.dialog() == null && phone.screenText().contains(shown));
+    }
+
+    /** Order → PayMethod → swipe → PIN → PayResult. */
+    private void swipePay(String pin) {
+        phone.tap("确认支付");
+        phone.tap("刷卡支付");
+        waitFor(() -> phone.current() instanceof PinController);
+        phone.type("pin_et_pwd", pin);
+        phone.tap("确定");
+        assertTrue(phone.screenText().contains("支付成功"));
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); phone.pump()) {
+            assertTrue("timed out on:\n" + phone.screenText(), System.currentTimeMillis() < end);
+        }
+    }
+
+    private long balance(String card) throws Exception {
+        return ((JSONObject) field("data")).getJSONObject("cards").getJSONObject(card).getLong("balance");
+    }
+
+    /** The server stand-in's state (package-private there). */
+    private Object field(String name) throws Exception {
+        Field field = PaymentServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(server);
+    }
+}
