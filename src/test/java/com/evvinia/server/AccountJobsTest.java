@@ -5,40 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evvinia.EvviniaClient.Controller.Member.Account.AccountIndexController;
-import com.evvinia.EvviniaClient.WelcomeScreen;
-import com.evvinia.EvviniaClient.host.Phone;
+import com.evvinia.EvviniaClient.host.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Issue 5's jobs, run from the start: the account centre. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private PaymentServer server;
-    private Phone phone;
+public class AccountJobsTest extends AppTest {
     private String userName;
-
-    @Before
-    public void start() throws Exception {
-        server = PaymentServer.start();
-        phone = new Phone(System.out);
-        phone.start(WelcomeScreen.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private void openAccount(String name) {
         userName = name;
-        phone.tap("home_btn_login");
-        phone.type("login_et_userName", name);
-        phone.type("login_et_pwd", "abc123");
-        phone.tap("登录");
+        logInFromHome(name, "abc123");
         phone.tap("账户中心");
         assertTrue(phone.current() instanceof AccountIndexController);
     }

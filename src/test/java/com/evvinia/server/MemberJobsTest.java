@@ -8,32 +8,12 @@ import com.evvinia.EvviniaClient.Controller.Member.ActivateController;
 import com.evvinia.EvviniaClient.Controller.Member.BindController;
 import com.evvinia.EvviniaClient.Controller.Member.LoginController;
 import com.evvinia.EvviniaClient.Controller.Member.Register.RegisterDetailsController;
-import com.evvinia.EvviniaClient.WelcomeScreen;
-import com.evvinia.EvviniaClient.host.Phone;
+import com.evvinia.EvviniaClient.host.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Issue 4's jobs, run from the start: register, log in, activate, bind, log out, retrieve the password. */
-@RunWith(RobolectricTestRunner.class)
-public class MemberJobsTest {
-    private PaymentServer server;
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        server = PaymentServer.start();
-        phone = new Phone(System.out);
-        phone.start(WelcomeScreen.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class MemberJobsTest extends AppTest {
 
     private void verifyMobile(String mobile, String purpose) {
         phone.type("mobile_verify_view_et_mobile", mobile);

@@ -7,33 +7,12 @@ import android.widget.Spinner;
 import com.evvinia.EvviniaClient.Controller.HomeController;
 import com.evvinia.EvviniaClient.Controller.Pay.PinController;
 import com.evvinia.EvviniaClient.R;
-import com.evvinia.EvviniaClient.WelcomeScreen;
-import com.evvinia.EvviniaClient.host.Phone;
-import com.evvinia.server.PaymentServer;
+import com.evvinia.EvviniaClient.host.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Issue 8's jobs, run from the start: the four utility bills, from province and city to the paid bill. */
-@RunWith(RobolectricTestRunner.class)
-public class FeeJobsTest {
-    private PaymentServer server;
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        server = PaymentServer.start();
-        phone = new Phone(System.out);
-        phone.start(WelcomeScreen.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class FeeJobsTest extends AppTest {
 
     private void assertShows(String... texts) {
         String screen = phone.screenText();

@@ -8,8 +8,7 @@ import com.evvinia.EvviniaClient.Controller.HomeController;
 import com.evvinia.EvviniaClient.Controller.Pay.PayResultController;
 import com.evvinia.EvviniaClient.Controller.Pay.PinController;
 import com.evvinia.EvviniaClient.JsBridge2;
-import com.evvinia.EvviniaClient.WelcomeScreen;
-import com.evvinia.EvviniaClient.host.Phone;
+import com.evvinia.EvviniaClient.host.AppTest;
 import com.evvinia.EvviniaClient.swiper.SwiperViewController;
 import com.evvinia.server.PaymentServer;
 import com.newland.mobjack.NLApSwiperController;
@@ -20,28 +19,14 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Issues 6 and 7 from the start: balance inquiry, and each payment flow through to PayResult. */
-@RunWith(RobolectricTestRunner.class)
-public class PayFlowsTest {
+public class PayFlowsTest extends AppTest {
     static final String DEBIT = "6222021234567890123", CREDIT = "6225880000000001", LISI = "6227001234567890";
-    private PaymentServer server;
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        server = PaymentServer.start();
-        phone = new Phone(System.out);
-        phone.start(WelcomeScreen.class);
-    }
 
     @After
-    public void stop() {
-        server.stop();
+    public void clearReaderSettings() {
         System.clearProperty("bbpos.fail");
         System.clearProperty("reader.card");
         System.clearProperty("reader.plugged");
@@ -142,10 +127,7 @@ public class PayFlowsTest {
 
     @Test
     public void quickPayWithTheBoundCardSmsCodeAndPayPassword() throws Exception {
-        phone.tap("home_btn_login");
-        phone.type("login_et_userName", "13800000001");
-        phone.type("login_et_pwd", "abc123");
-        phone.tap("登录");
+        logInFromHome("13800000001", "abc123");
         phone.tap("信用卡还款");
         phone.type("credit_index_et_cardNo", CREDIT);
         phone.type("credit_index_et_account", "50");

@@ -6,44 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.evvinia.EvviniaClient.Controller.Member.TransactionRecord.OrderDetailController;
 import com.evvinia.EvviniaClient.Controller.Member.TransactionRecord.TransactionRecordController;
-import com.evvinia.EvviniaClient.WelcomeScreen;
-import com.evvinia.EvviniaClient.host.Phone;
-import com.evvinia.server.PaymentServer;
+import com.evvinia.EvviniaClient.host.AppTest;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Issue 9's jobs from the start, on a screen tall enough for every row of the seeded pages. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h1600dp")
-public class RecordJobsTest {
-    private PaymentServer server;
-    private Phone phone;
-
+public class RecordJobsTest extends AppTest {
     @Before
-    public void start() throws Exception {
-        server = PaymentServer.start();
-        phone = new Phone(System.out);
-        phone.start(WelcomeScreen.class);
-        phone.tap("home_btn_login");
-        phone.type("login_et_userName", "13800000001");
-        phone.type("login_et_pwd", "abc123");
-        phone.tap("登录");
+    public void openRecords() {
+        logInFromHome("13800000001", "abc123");
         phone.tap("交易记录");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The dates of the rows shown, in order, after checking that each lies in the month prefix. */
