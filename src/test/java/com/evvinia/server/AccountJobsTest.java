@@ -70,17 +70,11 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void payPasswordIsRetrievedWithAnSmsCode() {
+    public void payPasswordIsRetrievedWithAnSmsCode() throws Exception {
         openAccount("13800000001");
         phone.tap("找回支付密码");
         phone.tap("获取验证码");
-        String code = server.smsCodes.get("paypwd:13800000001");
-        phone.type("mobile_verify_view_et_code", code.equals("000000") ? "111111" : "000000");
-        phone.tap("下一步");
-        assertTrue(phone.screenText().contains("短信验证码错误"));
-        phone.tap("确定");
-        phone.type("mobile_verify_view_et_code", code);
-        phone.tap("下一步");
+        enterWrongThenRightCode("paypwd", "13800000001", "下一步");
         fill("paypwd_retrieved_reset_et_payPwd", "864200", "paypwd_retrieved_reset_et_confirmPayPwd", "864200");
         phone.tap("确定");
         assertTrue(phone.current() instanceof AccountIndexController);

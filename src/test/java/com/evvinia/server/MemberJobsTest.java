@@ -28,17 +28,12 @@ public class MemberJobsTest extends AppTest {
     }
 
     @Test
-    public void registerThenLogIn() {
+    public void registerThenLogIn() throws Exception {
         phone.tap("home_btn_login");
         phone.tap("titlebar_btn_right");
-        verifyMobile("13900000009", "register");
-        String code = server.smsCodes.get("register:13900000009");
-        phone.type("mobile_verify_view_et_code", code.equals("000000") ? "111111" : "000000");
-        phone.tap("下一步");
-        assertTrue(phone.screenText().contains("短信验证码错误"));
-        phone.tap("确定");
-        phone.type("mobile_verify_view_et_code", code);
-        phone.tap("下一步");
+        phone.type("mobile_verify_view_et_mobile", "13900000009");
+        phone.tap("获取验证码");
+        enterWrongThenRightCode("register", "13900000009", "下一步");
         assertTrue(phone.current() instanceof RegisterDetailsController);
         phone.type("register_details_et_nickName", "小明");
         phone.type("register_details_et_pwd", "aaaaaa");

@@ -10,11 +10,8 @@ import com.evvinia.EvviniaClient.Controller.Pay.PinController;
 import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.host.AppTest;
 import com.evvinia.EvviniaClient.swiper.SwiperViewController;
-import com.evvinia.server.PaymentServer;
 import com.newland.mobjack.NLApSwiperController;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -136,14 +133,8 @@ public class PayFlowsTest extends AppTest {
         phone.tap("尾号0123");
         assertTrue(phone.screenText().contains("13800000001"));
         phone.tap("获取验证码");
-        String code = (String) ((Map<?, ?>) field("smsCodes")).get("quickpay:13800000001");
-        phone.type("mobile_verify_view_et_code", code.equals("000000") ? "111111" : "000000");
         phone.type("quick_pay_et_pwd", "135790");
-        phone.tap("确定");
-        assertTrue(phone.screenText().contains("短信验证码错误"));
-        phone.tap("确定");
-        phone.type("mobile_verify_view_et_code", code);
-        phone.tap("确定");
+        enterWrongThenRightCode("quickpay", "13800000001", "确定");
         assertTrue(phone.current() instanceof PayResultController);
         assertEquals(495000, balance(DEBIT));
     }
@@ -171,13 +162,6 @@ public class PayFlowsTest extends AppTest {
     }
 
     private long balance(String card) throws Exception {
-        return ((JSONObject) field("data")).getJSONObject("cards").getJSONObject(card).getLong("balance");
-    }
-
-    /** The server stand-in's state (package-private there). */
-    private Object field(String name) throws Exception {
-        Field field = PaymentServer.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(server);
+        return ((JSONObject) serverState("data")).getJSONObject("cards").getJSONObject(card).getLong("balance");
     }
 }
