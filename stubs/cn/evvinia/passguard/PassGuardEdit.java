@@ -103,13 +103,17 @@ public class PassGuardEdit extends EditText {
         return text().length();
     }
 
-    /** PIN field (0, length, PIN, F padding) XOR PAN field (0000 and the 12 rightmost digits before the check digit). */
+    /**
+     * PIN field (0, length, PIN, F padding) XOR PAN field (0000 and the 12 rightmost digits before the
+     * check digit, zero-filled); any card number, null or empty included, gives a block.
+     */
     public String getOutput4(String cardNo) {
         String pin = text();
         StringBuilder pinField = new StringBuilder("0").append(Integer.toHexString(pin.length())).append(pin);
         while (pinField.length() < 16)
             pinField.append('F');
-        String pan = "000000000000" + cardNo.substring(0, cardNo.length() - 1);
+        String digits = "0000000000000" + (cardNo == null ? "" : cardNo.replaceAll("\\D", ""));
+        String pan = digits.substring(0, digits.length() - 1);
         byte[] block = unhex(pinField.toString());
         byte[] panField = unhex("0000" + pan.substring(pan.length() - 12));
         for (int i = 0; i < 8; i++)

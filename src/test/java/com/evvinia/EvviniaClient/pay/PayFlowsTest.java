@@ -32,6 +32,9 @@ public class PayFlowsTest extends AppTest {
     @Test
     public void balanceThroughEachReaderAndAWrongPin() {
         phone.tap("余额查询");
+        phone.tap("下一步");
+        assertTrue(phone.screenText().contains("请先刷卡"));
+        phone.tap("确定");
         swipe("balance_index_btn_swipe_card", "6222 0212 3456 7890 123");
         phone.type("balance_index_et_pwd", "123456");
         phone.tap("下一步");
