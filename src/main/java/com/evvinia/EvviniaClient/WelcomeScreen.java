@@ -10,8 +10,6 @@ import android.os.Handler;
  * 欢迎界面（启动界面）：启动引擎，脚本就绪后进入首页。
  */
 public final class WelcomeScreen extends Activity {
-    /** Result code with which Home asks to quit (BaseController.RESULT_QUIT). */
-    private static final int RESULT_QUIT = 50;
     Context context;
     Handler handler;
 
@@ -26,8 +24,7 @@ public final class WelcomeScreen extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_QUIT) {
-            finish();
-        }
+        // Home has closed, by quit or by the back key: the app closes with it.
+        finish();
     }
 }

@@ -37,11 +37,15 @@ public class StartTest {
         assertTrue(phone.closed());
     }
 
-    /** Job 2: About us shows the version that getSystemInfo read. */
+    /** Job 2: About us shows the version that getSystemInfo read; back on Home closes the app at once. */
     @Test
     public void aboutUsShowsTheVersion() {
         phone.tap("关于我们");
         assertTrue(phone.screenText().contains("1.0"));
+        phone.back();
+        assertTrue(phone.current() instanceof HomeController);
+        phone.back();
+        assertTrue(phone.closed());
     }
 
     /** Job 2: Help lists the asset's questions; a tap shows the answer, a second tap hides it. */
