@@ -28,7 +28,7 @@ public class CommandUtilTest {
 	public void initCommandIsPlainForAnAllFfKsnAndEncryptedOtherwise() {
 		assertEquals("4B0030313031" + "11223344556677" + "00112233445566778899AABBCCDDEEFF",
 				ByteUtil.toHexString(CommandUtil.getInitCommand(hex("FFFFFFFFFFFFFF00"), BDK, MAIN_KEY, WORK_KEY)));
-		// key: DUKPT key of KSN FFFF9876543210F00000 (checked in CryptoVectorsTest)
+		// key: DUKPT key of KSN FFFF9876543210F00000
 		assertEquals("4B00A921C246" + "11223344556677" + "A934600A62AFF40F9898B473D6C7213F",
 				ByteUtil.toHexString(CommandUtil.getInitCommand(hex("FFFF9876543210E00001"), BDK, MAIN_KEY, WORK_KEY)));
 	}
