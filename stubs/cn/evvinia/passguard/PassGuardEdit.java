@@ -11,6 +11,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import com.newland.crypto.ByteUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -87,13 +89,13 @@ public class PassGuardEdit extends EditText {
     }
 
     public String getOutput1() {
-        return hex(des("DESede/ECB/PKCS5Padding", text().getBytes(StandardCharsets.UTF_8)));
+        return ByteUtil.toHexString(des("DESede/ECB/PKCS5Padding", text().getBytes(StandardCharsets.UTF_8)));
     }
 
     public String getOutput2() {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(text().getBytes(StandardCharsets.UTF_8));
-            return hex(md5).toLowerCase(Locale.US);
+            return ByteUtil.toHexString(md5).toLowerCase(Locale.US);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
@@ -114,11 +116,11 @@ public class PassGuardEdit extends EditText {
             pinField.append('F');
         String digits = "0000000000000" + (cardNo == null ? "" : cardNo.replaceAll("\\D", ""));
         String pan = digits.substring(0, digits.length() - 1);
-        byte[] block = unhex(pinField.toString());
-        byte[] panField = unhex("0000" + pan.substring(pan.length() - 12));
+        byte[] block = ByteUtil.hexStringToBytes(pinField.toString());
+        byte[] panField = ByteUtil.hexStringToBytes("0000" + pan.substring(pan.length() - 12));
         for (int i = 0; i < 8; i++)
             block[i] ^= panField[i];
-        return hex(des("DESede/ECB/NoPadding", block));
+        return ByteUtil.toHexString(des("DESede/ECB/NoPadding", block));
     }
 
     /** Only the system keyboard: no reordering, sounds or certificates. */
@@ -152,7 +154,7 @@ public class PassGuardEdit extends EditText {
     }
 
     private byte[] des(String transformation, byte[] data) {
-        byte[] k = unhex(cipherKey);
+        byte[] k = ByteUtil.hexStringToBytes(cipherKey);
         byte[] key24 = new byte[24];
         for (int i = 0; i < 24; i++)
             key24[i] = k[i % 16];
@@ -163,19 +165,5 @@ public class PassGuardEdit extends EditText {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes)
-            sb.append(String.format("%02X", b & 0xff));
-        return sb.toString();
-    }
-
-    private static byte[] unhex(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++)
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return out;
     }
 }
