@@ -2,7 +2,8 @@
 // $Callback use. The jack and the card come from the shared reader.* system properties, read at
 // each call (reader.plugged, reader.card, reader.holder, reader.ksn, reader.bdk); bbpos.fail=true
 // makes start and KSN requests fail. Callbacks arrive on the Context's main looper, the swipe
-// 500 ms after start and its decode 200 ms later (main-looper clock).
+// 500 ms after start and its decode 200 ms later (main-looper clock). After a bad swipe the reader
+// waits for the next one until reader.card differs from the bad card (checked every 50 ms).
 package com.bbpos.cswiper;
 
 import android.content.Context;
@@ -57,10 +58,12 @@ public class CSwiperController {
 
     static final long SWIPE_DELAY_MS = 500L;
     static final long DECODE_DELAY_MS = 200L;
+    static final long CARD_POLL_MS = 50L;
 
     private final Handler handler;
     private CSwiperStateChangedListener listener;
     private volatile CSwiperControllerState state = CSwiperControllerState.STATE_IDLE;
+    private String badCard;
 
     private CSwiperController(Context context, CSwiperStateChangedListener listener) {
         this.handler = new Handler(context.getMainLooper());
@@ -120,13 +123,19 @@ public class CSwiperController {
         }
         state = CSwiperControllerState.STATE_RECORDING;
         post(() -> listener.onWaitingForCardSwipe());
-        handler.postDelayed(() -> {
-            if (listener == null)
-                return;
-            state = CSwiperControllerState.STATE_DECODING;
-            listener.onCardSwipeDetected();
-            handler.postDelayed(() -> decode(randomNumber), DECODE_DELAY_MS);
-        }, SWIPE_DELAY_MS);
+        handler.postDelayed(() -> swipe(randomNumber), SWIPE_DELAY_MS);
+    }
+
+    private void swipe(String randomNumber) {
+        if (listener == null)
+            return;
+        if (card().equals(badCard)) {
+            handler.postDelayed(() -> swipe(randomNumber), CARD_POLL_MS);
+            return;
+        }
+        state = CSwiperControllerState.STATE_DECODING;
+        listener.onCardSwipeDetected();
+        handler.postDelayed(() -> decode(randomNumber), DECODE_DELAY_MS);
     }
 
     public void stopCSwiper() {
@@ -138,9 +147,10 @@ public class CSwiperController {
         state = CSwiperControllerState.STATE_IDLE;
         if (listener == null)
             return;
-        String track2 = System.getProperty("reader.card", "6222021234567890123=30121010000000000000");
+        String track2 = card();
         int sep = track2.indexOf('=');
         if ("none".equals(track2) || sep < 0) {
+            badCard = track2;
             listener.onDecodeError(DecodeResult.DECODE_SWIPE_FAIL);
             return;
         }
@@ -163,6 +173,10 @@ public class CSwiperController {
         data.put("expiryDate", track2.substring(sep + 1, Math.min(sep + 5, track2.length())));
         data.put("cardHolderName", System.getProperty("reader.holder", "ZHANG/SAN"));
         listener.onDecodeCompleted(data);
+    }
+
+    private static String card() {
+        return System.getProperty("reader.card", "6222021234567890123=30121010000000000000");
     }
 
     private static String ksn() {

@@ -3,15 +3,23 @@ package com.evvinia.EvviniaClient.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
 import com.evvinia.EvviniaClient.ClientEngine;
 import com.evvinia.EvviniaClient.Controller.HomeController;
 import com.evvinia.EvviniaClient.Controller.Pay.PayResultController;
 import com.evvinia.EvviniaClient.Controller.Pay.PinController;
 import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.host.AppTest;
 import com.evvinia.EvviniaClient.swiper.SwiperViewController;
 import com.newland.mobjack.NLApSwiperController;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -49,19 +57,37 @@ public class PayFlowsTest extends AppTest {
         assertTrue(phone.screenText().contains("密码错误"));
     }
 
-    /** Decode errors show and the reader restarts until a good swipe; cancel brings nothing back. */
+    /** A decode error shows and the reader restarts to wait for a swipe; cancel brings nothing back. */
     @Test
     public void readerErrorsRestartAndCancelReturnsNothing() {
-        System.setProperty("reader.card", "none");
-        phone.tap("余额查询");
-        phone.tap("balance_index_btn_swipe_card");
-        waitFor(() -> phone.screenText().contains("刷卡失败，请重新刷卡"));
         System.setProperty("reader.card", LISI + "=3012");
-        waitFor(() -> phone.screenText().contains("6227 0012 3456 7890"));
+        phone.tap("余额查询");
+        swipe("balance_index_btn_swipe_card", "6227 0012 3456 7890");
+        SwiperViewController reader = ClientEngine.getInstance().cardReader;
+        // The message shows only until the restart, so each text it takes is kept.
+        List<String> messages = new ArrayList<String>();
+        ((TextView) reader.swiperView.findViewById(R.id.custom_anim_dialog_tv_message)).addTextChangedListener(
+                new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        messages.add(s.toString());
+                    }
+                    public void afterTextChanged(Editable s) {}
+                });
+
+        System.setProperty("reader.card", "none");
+        phone.tap("balance_index_btn_swipe_card");
+        waitFor(() -> messages.contains("刷卡失败，请重新刷卡") && reader.currentDrawable == reader.waitSwipeDrawable);
+        // The reader then waits for the next swipe, long enough for a user to cancel.
+        long later = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(1, Collections.frequency(messages, "刷卡失败，请重新刷卡"));
+        phone.tap("custom_anim_dialog_btn_cancel");
+        waitFor(() -> phone.dialog() == null);
+        assertTrue(phone.screenText().contains("6227 0012 3456 7890"));
 
         System.setProperty("reader.plugged", "false");
         phone.tap("balance_index_btn_swipe_card");
-        SwiperViewController reader = ClientEngine.getInstance().cardReader;
         waitFor(() -> reader.currentDrawable == reader.waitDeviceDrawable);
         phone.tap("custom_anim_dialog_btn_cancel");
         System.setProperty("reader.plugged", "true");
