@@ -14,14 +14,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -44,8 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
  * Runs the app under Robolectric as a phone would: launches the launcher activity, starts and
  * finishes activities the way Android's activity stack does (results to the parent,
  * CLEAR_TOP|SINGLE_TOP, pause/stop/destroy, window focus), runs the main looper with the clock in
- * step with real time, and works the screen: tap, type, back, the options menu, screen text and a
- * PNG of the screen. Call it on the test's (main) thread only.
+ * step with real time, and works the screen: tap, type, swipe, back, the options menu, screen text
+ * and a PNG of the screen. A touch of the screen first reaches a showing popup window. Call it on
+ * the test's (main) thread only.
  */
 @DoNotInstrument
 public final class Phone {
@@ -113,8 +118,15 @@ public final class Phone {
         return null;
     }
 
+    /** The popup window showing over the screen, if any. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     /** Taps a view (or dialog button) given by its id name or its visible text. */
     public boolean tap(String what) {
+        touchPopup();
         View view = find(root(), what, false);
         if (view == null) {
             out.println("Nothing to tap: " + what);
@@ -127,6 +139,7 @@ public final class Phone {
 
     /** Sets the text of the edit field with id name id. */
     public boolean type(String id, String text) {
+        touchPopup();
         View view = find(root(), id, true);
         if (!(view instanceof EditText)) {
             out.println("No edit field: " + id);
@@ -140,6 +153,7 @@ public final class Phone {
 
     /** Picks the item shown as text in the list or spinner with id name id, as a user's choice in its popup. */
     public boolean select(String id, String text) {
+        touchPopup();
         View view = find(root(), id, true);
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
@@ -157,6 +171,7 @@ public final class Phone {
 
     /** The back key: goes to the showing dialog, else to the top activity. */
     public void back() {
+        touchPopup();
         Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
@@ -164,6 +179,55 @@ public final class Phone {
             current().onBackPressed();
         }
         pump();
+    }
+
+    /**
+     * Drags a finger 300 px to the left or right across the view with id name id, as touch events
+     * through its dispatchTouchEvent, then runs the phone's frames until its scroll settles.
+     */
+    public boolean swipe(String id, String direction) {
+        touchPopup();
+        View view = find(root(), id, true);
+        if (view == null || !direction.equals("left") && !direction.equals("right")) {
+            out.println("Nothing to swipe: " + id + " " + direction);
+            return false;
+        }
+        float step = direction.equals("left") ? -30 : 30;
+        float x = view.getWidth() / 2f - 5 * step;
+        float y = view.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        touch(view, downTime, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            mainLooper.idleFor(Duration.ofMillis(16));
+            touch(view, downTime, MotionEvent.ACTION_MOVE, x + i * step, y);
+        }
+        touch(view, downTime, MotionEvent.ACTION_UP, x + 10 * step, y);
+        // A smooth scroll moves on only when its view is drawn: one frame each 16 ms, until it stops.
+        View window = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        int scrollX;
+        int frames = 0;
+        do {
+            scrollX = view.getScrollX();
+            mainLooper.idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        } while (view.getScrollX() != scrollX && ++frames < 200);
+        pump();
+        return true;
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A touch of the screen goes first to a showing popup's window, whose touch interceptor may close it. */
+    private void touchPopup() {
+        PopupWindow popup = popup();
+        if (popup != null) {
+            touch(popup.getContentView().getRootView(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0);
+        }
     }
 
     /** Chooses the options menu's item 1, "quit". */
@@ -174,7 +238,7 @@ public final class Phone {
         pump();
     }
 
-    /** The top activity's class, title, visible texts and fields, and a showing dialog. */
+    /** The top activity's class, title, visible texts and fields, a showing popup and a showing dialog. */
     public String screenText() {
         StringBuilder text = new StringBuilder();
         Activity activity = current();
@@ -188,6 +252,11 @@ public final class Phone {
         }
         text.append(" ==\n");
         list(activity.getWindow().getDecorView(), title, text);
+        PopupWindow popup = popup();
+        if (popup != null) {
+            text.append("-- popup\n");
+            list(popup.getContentView().getRootView(), null, text);
+        }
         Dialog dialog = dialog();
         if (dialog instanceof AlertDialog) {
             text.append("-- dialog: ").append(shadowOf((AlertDialog) dialog).getMessage()).append("\n ");
@@ -206,7 +275,7 @@ public final class Phone {
         return text.toString();
     }
 
-    /** Draws the screen (and a showing dialog over it) into target/screens/NN.png. */
+    /** Draws the screen (and a showing popup and dialog over it) into target/screens/NN.png. */
     public File screenshot() throws IOException {
         Activity activity = current();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -218,6 +287,16 @@ public final class Phone {
         View decor = activity.getWindow().getDecorView();
         layout(decor, width, height, MeasureSpec.EXACTLY);
         decor.draw(canvas);
+        PopupWindow popup = popup();
+        if (popup != null) {
+            View window = popup.getContentView().getRootView();
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            layout(window, width, height, MeasureSpec.AT_MOST);
+            canvas.save();
+            canvas.translate(params.x, params.y);
+            window.draw(canvas);
+            canvas.restore();
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             canvas.drawColor(0x99000000);

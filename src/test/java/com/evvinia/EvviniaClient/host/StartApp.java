@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h533dp-hdpi")
 public class StartApp {
     private static final String HELP = "Commands: tap <id name or text> | type <id name> <text> | select <id name> <item text>"
-            + " | back | quit"
+            + " | swipe <id name> left|right | back | quit"
             + " | show | wait";
 
     public static void main(String[] args) {
@@ -64,6 +64,11 @@ public class StartApp {
                 case "select":
                     if (words.length > 2) {
                         phone.select(words[1], words[2]);
+                    }
+                    break;
+                case "swipe":
+                    if (words.length > 2) {
+                        phone.swipe(words[1], words[2]);
                     }
                     break;
                 case "back":

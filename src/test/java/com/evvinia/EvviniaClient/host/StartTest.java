@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.ValueCallback;
+import android.widget.ImageView;
 
 import com.evvinia.EvviniaClient.Controller.AboutUsController;
 import com.evvinia.EvviniaClient.Controller.HomeController;
 import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.WelcomeScreen;
 
 import org.junit.Before;
@@ -35,6 +37,41 @@ public class StartTest {
         assertTrue(phone.current() instanceof AboutUsController);
         phone.quit();
         assertTrue(phone.closed());
+    }
+
+    /** Job 1: a drag on the tab strip snaps to its second page, dimming the right arrow, and back. */
+    @Test
+    public void tabStripSnapsToItsPages() {
+        phone.swipe("home_scroll_tab", "left");
+        String second = phone.screenText();
+        assertTrue(second.contains("燃气费") && second.contains("关于我们"));
+        assertFalse(second.contains("转账汇款"));
+        assertEquals(255, arrow(R.id.home_img_arrow_left));
+        assertEquals(51, arrow(R.id.home_img_arrow_right));
+        phone.swipe("home_scroll_tab", "right");
+        String first = phone.screenText();
+        assertTrue(first.contains("转账汇款") && first.contains("电费"));
+        assertFalse(first.contains("燃气费"));
+        assertEquals(51, arrow(R.id.home_img_arrow_left));
+    }
+
+    private int arrow(int id) {
+        return ((ImageView) phone.current().findViewById(id)).getImageAlpha();
+    }
+
+    /** The swipe guide shows once on each screen that has it, and a touch closes it. */
+    @Test
+    public void guideShowsOncePerScreenAndATouchClosesIt() {
+        phone.tap("余额查询");
+        assertTrue(phone.screenText().contains("-- popup\n  点这里刷卡，自动填入卡号"));
+        phone.type("balance_index_et_pwd", "1");
+        assertEquals(null, phone.popup());
+        phone.back();
+        phone.tap("余额查询");
+        assertEquals(null, phone.popup());
+        phone.back();
+        phone.tap("信用卡还款");
+        assertTrue(phone.popup() != null);
     }
 
     /** Job 2: About us shows the version that getSystemInfo read; back on Home closes the app at once. */
