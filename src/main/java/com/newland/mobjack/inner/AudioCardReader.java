@@ -250,9 +250,9 @@ public final class AudioCardReader extends MobileMSR {
 	 * 取消超时计时
 	 */
 	final void cancelTimeout() {
-		// Timer and task are dropped only when cancel() succeeds, that is, when the task has not
-		// run yet.
-		if(timeoutTask!=null&&timeoutTask.cancel()) {
+		// The timer is cancelled whether or not its task has run already, so its thread ends.
+		if(timeoutTask!=null) {
+			timeoutTask.cancel();
 			timeoutTimer.purge();
 			timeoutTimer.cancel();
 

@@ -34,13 +34,13 @@ final class HeadsetMonitor {
 	}
 
 	final void pollHeadset() {
-		this.running = true;
 		this.deadline = -1L;
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.HEADSET_PLUG");
 
-		while (this.running)
+		// A loop left over from before a stop ends even when a new start has set running again.
+		while (this.running && this.thread == Thread.currentThread())
 			try {
 				Thread.sleep(200L);
 
@@ -78,6 +78,7 @@ final class HeadsetMonitor {
 
 	public final void start() {
 		if (!this.running) {
+			this.running = true;
 			this.thread = new Thread(new MonitorRunnable(this));
 			// Priority 1 is Thread.MIN_PRIORITY.
 			this.thread.setPriority(1);
