@@ -27,8 +27,7 @@ import org.json.JSONObject;
  */
 final class JsActionTask implements Runnable {
 	/**
-	 * Raw payload from JS; only a JSONObject reaches most handlers, while updateKeychain casts it
-	 * directly.
+	 * Raw payload from JS; only a JSONObject reaches the handlers.
 	 */
 	private final Object data;
 	private final String action;
@@ -128,9 +127,9 @@ final class JsActionTask implements Runnable {
 		    JSONObject d2 = d;
 	            Context context = engine2.context;
 	            JSONObject data1 = d2;
-	            // A null payload is ignored. Each entry of "value" is copied into the preferences
-	            // file named by "key".
-	            if (data1 != null) {
+	            // A null payload, or one whose "value" is no object, is ignored. Each entry of
+	            // "value" is copied into the preferences file named by "key".
+	            if (data1 != null && data1.optJSONObject("value") != null) {
 	                String prefName = data1.optString("key", null);
 	                JSONObject obj = data1.optJSONObject("value");
 
@@ -191,7 +190,7 @@ final class JsActionTask implements Runnable {
 				engine2.systemInfo = json;
 			}
 			engine.sendResponse(callbackId, engine.systemInfo);
-		} else if ("openUrl".equals(action)) {
+		} else if ("openUrl".equals(action) && d != null) {
 			try {
 	            ClientEngine engine2 = engine;
 	            String strUrl = d.getString("url");
@@ -219,8 +218,8 @@ final class JsActionTask implements Runnable {
 			}
 		} else if ("updateKeychain".equals(action)) {
 			ClientEngine engine2 = engine;
-			// Uses the raw payload rather than d, so it must be a JSONObject.
-			JSONObject data1 = (JSONObject) data;
+			// Any payload other than a JSONObject leaves d null, which saveKeychain ignores.
+			JSONObject data1 = d;
 			engine2.saveKeychain(data1);
 		} 
 		

@@ -15,6 +15,8 @@ import com.evvinia.EvviniaClient.Controller.HomeController;
  */
 final class
         WelcomeWaitTask implements Runnable {
+    /** 等待 JavaScript 应答的最长时间（毫秒）。 */
+    static final long WAIT_LIMIT_MS = 30000;
     /** 持有 WebView 与 JsBridge 的拥有者。 */
     final JsBridge2 owner;
     private final String url;
@@ -50,17 +52,19 @@ final class
         // Posted through the engine's handler rather than called here, because this run() blocks
         // in the polling loop below.
         ClientEngine.getInstance().handler.post(new LoadUrlTask(this,url));//在Webview内部加载url
-        // Checks every 50 ms with no timeout. An interrupt is printed and polling goes on.
-        while (owner.bridge.getJsResponse() == null){
+        // Checks every 50 ms for at most WAIT_LIMIT_MS. An interrupt is printed and polling goes on.
+        long waited = 0;
+        while (owner.bridge.getJsResponse() == null && waited < WAIT_LIMIT_MS){
             try{
                 Thread.sleep(50);
             }catch(InterruptedException e){
                 e.printStackTrace();
             }
+            waited += 50;
         }
         owner.bridge.getJsResponse();
-        // Any other response ends the task without starting HomeController.
-        if(owner.bridge.getJsResponse().equals("welcome_init_end")){
+        // Any other response, or none in time, ends the task without starting HomeController.
+        if("welcome_init_end".equals(owner.bridge.getJsResponse())){
             ClientEngine engine = ClientEngine.getInstance();
             // 创建启动控制器的意图。
             final Intent intent = new Intent();

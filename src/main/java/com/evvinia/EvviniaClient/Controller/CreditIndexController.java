@@ -42,9 +42,9 @@ public class CreditIndexController extends BaseController {
             return;
         }
 
-        // Any text property fills the card field, whatever the target. The value is then still
-        // passed to the base class.
-        if ("text".equals(propertyName)) {
+        // A text property for the card field fills it. The value is then still passed to the
+        // base class.
+        if ("text".equals(propertyName) && target == cardNoEdit) {
             cardNoEdit.setText((String)value);
         }
 

@@ -45,9 +45,7 @@ public class TransferSecController extends BaseController {
     @Override
     public final void applyProperty(View view, String key, Object value){
         if(key!=null){
-            if("text".equals(key)){
-                // Every "text" property is also written to cardFromLabel, whichever key it was
-                // addressed to.
+            if("text".equals(key) && view == cardFromLabel){
                 cardFromLabel.setText((String)value);
             }
             super.applyProperty(view,key,value);

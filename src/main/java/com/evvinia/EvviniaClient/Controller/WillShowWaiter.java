@@ -12,8 +12,9 @@ final class WillShowWaiter implements Runnable {
 
     @Override
     public final void run() {
-        // Polls every 50 ms until the window is both focused and resumed. There is no timeout.
-        while (!controller.windowFocused || !controller.resumed) {
+        // Polls every 50 ms until the window is both focused and resumed, or the controller is
+        // destroyed, which ends the wait without onWillShow.
+        while ((!controller.windowFocused || !controller.resumed) && !controller.isDestroyed()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -22,6 +23,7 @@ final class WillShowWaiter implements Runnable {
         }
         // onWillShow touches views, so it is posted to the controller's handler instead of running
         // here.
-        controller.handler.post(new WillShowDispatcher(this));
+        if (!controller.isDestroyed())
+            controller.handler.post(new WillShowDispatcher(this));
     }
 }

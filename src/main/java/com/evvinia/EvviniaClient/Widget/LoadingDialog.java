@@ -295,9 +295,10 @@ public final class LoadingDialog extends Dialog {
 	 */
 	@Override
 	protected final void onStop() {
-		// Quitting the looper drops any pending watchdog. Zeroing the count lets the next
-		// showWhileExecuting start again.
-		this.looper.quit();
+		// Quitting the looper drops any pending watchdog; a plain show() started none. Zeroing the
+		// count lets the next showWhileExecuting start again.
+		if (this.looper != null)
+			this.looper.quit();
 		this.showCount = 0;
 
 		super.onStop();

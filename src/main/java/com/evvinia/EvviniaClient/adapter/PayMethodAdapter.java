@@ -43,11 +43,11 @@ public final class PayMethodAdapter extends BaseAdapter {
 
     public void setMethods(List methods) {
         this.methods = methods;
+        rows = new ArrayList();
         if (null == this.methods || this.methods.size() <= 0) {
             return;
         }
 
-        rows = new ArrayList();
         for (int p = 0; p < this.methods.size(); p++) {
             addRow(p, 0, viewTypeLabel);
             JSONObject o = (JSONObject) this.methods.get(p);

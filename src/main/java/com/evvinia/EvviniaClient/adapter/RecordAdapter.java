@@ -95,6 +95,7 @@ public final class RecordAdapter extends BaseAdapter {
     // 设置交易记录数据源
     public void setRecords(List records) {
         this.records = records;
+        setLoadMoreState(loadMoreShow);
     }
 
     // 设置loadingMore状态
@@ -176,6 +177,7 @@ public final class RecordAdapter extends BaseAdapter {
                         setTextColors(recordHolder, orange);
                         break;
                     default:
+                        setTextColors(recordHolder, black);
                         break;
                 }
                 recordHolder.statusText.setText(statusS);
@@ -198,7 +200,6 @@ public final class RecordAdapter extends BaseAdapter {
                     loadMoreHolder = (LoadMoreHolder) view.getTag();
                 }
 
-                setLoadMoreState(loadMoreShow);
                 loadMoreHolder.noticeText.setText(loadMoreText);
 
                 loadMoreView = view;

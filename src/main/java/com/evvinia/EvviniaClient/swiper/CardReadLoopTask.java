@@ -20,6 +20,8 @@ final class CardReadLoopTask implements Runnable {
         this.controller.swipeReady = false;
         this.controller.waitingForDevice = false;
         while (true) {
+            if (this.controller.stopRequested)
+                return;
             // Polls every 400 ms until the reader is idle (state 0). The 1 s pause after starting
             // lets start-up callbacks arrive.
             if (this.controller.swiper.getState() == 0) {

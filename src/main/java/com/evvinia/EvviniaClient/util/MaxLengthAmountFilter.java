@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Rejects an edit when the two-decimal form of the combined text is longer than 13 characters.
+ * Rejects an edit when the two-decimal form of the text it leaves is longer than 13 characters.
  * "1234567890" becomes "1234567890.00" (13) and passes; "12345678901" becomes 14 characters and is
  * blocked.
  */
@@ -13,7 +13,8 @@ final class MaxLengthAmountFilter implements InputFilter {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        StringBuilder formatted = new StringBuilder(dest.toString()).append(source);
+        StringBuilder formatted = new StringBuilder(dest.toString()).replace(dstart, dend,
+                source.subSequence(start, end).toString());
         try {
             String newlValue = AmountFormatter.formatAmount(formatted.toString());
             if (newlValue.length() > this.maxLength) {

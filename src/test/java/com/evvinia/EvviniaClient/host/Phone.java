@@ -182,26 +182,28 @@ public final class Phone {
     }
 
     /**
-     * Drags a finger 300 px to the left or right across the view with id name id, as touch events
-     * through its dispatchTouchEvent, then runs the phone's frames until its scroll settles.
+     * Drags a finger 300 px to the left, right, up or down across the view with id name id, as touch
+     * events through its dispatchTouchEvent, then runs the phone's frames until its scroll settles.
      */
     public boolean swipe(String id, String direction) {
         touchPopup();
         View view = find(root(), id, true);
-        if (view == null || !direction.equals("left") && !direction.equals("right")) {
+        boolean across = direction.equals("left") || direction.equals("right");
+        if (view == null || !across && !direction.equals("up") && !direction.equals("down")) {
             out.println("Nothing to swipe: " + id + " " + direction);
             return false;
         }
-        float step = direction.equals("left") ? -30 : 30;
-        float x = view.getWidth() / 2f - 5 * step;
-        float y = view.getHeight() / 2f;
+        float step = direction.equals("left") || direction.equals("up") ? -30 : 30;
+        float stepX = across ? step : 0, stepY = across ? 0 : step;
+        float x = view.getWidth() / 2f - 5 * stepX;
+        float y = view.getHeight() / 2f - 5 * stepY;
         long downTime = SystemClock.uptimeMillis();
         touch(view, downTime, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
             mainLooper.idleFor(Duration.ofMillis(16));
-            touch(view, downTime, MotionEvent.ACTION_MOVE, x + i * step, y);
+            touch(view, downTime, MotionEvent.ACTION_MOVE, x + i * stepX, y + i * stepY);
         }
-        touch(view, downTime, MotionEvent.ACTION_UP, x + 10 * step, y);
+        touch(view, downTime, MotionEvent.ACTION_UP, x + 10 * stepX, y + 10 * stepY);
         // A smooth scroll moves on only when its view is drawn: one frame each 16 ms, until it stops.
         View window = view.getRootView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h533dp-hdpi")
 public class StartApp {
     private static final String HELP = "Commands: tap <id name or text> | type <id name> <text> | select <id name> <item text>"
-            + " | swipe <id name> left|right | back | quit"
+            + " | swipe <id name> left|right|up|down | back | quit"
             + " | show | wait";
 
     public static void main(String[] args) {

@@ -13,6 +13,9 @@ import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.WelcomeScreen;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +110,20 @@ public class StartTest {
         run("Platform.alert('再来？', function (r) { Global.choice = r.isPositiveClicked; }, '是', '否')");
         phone.tap("是");
         assertEquals("true", run("Global.choice"));
+    }
+
+    /** A request whose payload is not the object its handler reads is ignored, and nothing throws. */
+    @Test
+    public void requestsWithoutTheirObjectAreIgnored() {
+        List<Throwable> thrown = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            run("Platform.saveLocal('water', '北京'); Global.invoke('openUrl', 'tel:10086')");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", thrown.toString());
     }
 
     private String run(String script) {

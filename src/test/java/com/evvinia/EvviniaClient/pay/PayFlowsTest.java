@@ -110,6 +110,8 @@ public class PayFlowsTest extends AppTest {
         phone.tap("信用卡还款");
         phone.type("credit_index_et_cardNo", CREDIT);
         phone.type("credit_index_et_account", "100");
+        // A text that the script sets lands in its own field only.
+        setTextByScript("tf_account", "100");
         phone.tap("下一步");
         assertTrue(phone.screenText().contains("还款金额：100.00元"));
         swipePay("123456");
@@ -139,6 +141,7 @@ public class PayFlowsTest extends AppTest {
         phone.tap("下一步");
         swipe("credit_index_btn_swipe_card", DEBIT);
         phone.type("transfer_index_et_nameFrom", "张三");
+        setTextByScript("tf_nameFrom", "张三");
         phone.type("transfer_index_et_phoneFrom", "13800000001");
         phone.type("transfer_index_et_idTypeFrom", "110101199001011234");
         phone.tap("下一步");
@@ -166,6 +169,12 @@ public class PayFlowsTest extends AppTest {
         enterWrongThenRightCode("quickpay", "13800000001", "确定");
         assertTrue(phone.current() instanceof PayResultController);
         assertEquals(495000, balance(DEBIT));
+    }
+
+    private void setTextByScript(String name, String text) {
+        JsBridge2.getInstance().webView.evaluateJavascript(
+                "Platform.setProperty('', [{name: '" + name + "', key: 'text', value: '" + text + "'}])", null);
+        phone.pump();
     }
 
     /** Taps the swipe button and waits until the stand-in reader's card shows. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evvinia.EvviniaClient.Controller.Member.TransactionRecord.OrderDetailController;
 import com.evvinia.EvviniaClient.Controller.Member.TransactionRecord.TransactionRecordController;
+import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.host.AppTest;
 
 import java.time.LocalDate;
@@ -70,5 +71,22 @@ public class RecordJobsTest extends AppTest {
         assertTrue(phone.current() instanceof OrderDetailController);
         String text = phone.screenText();
         assertTrue(text, text.contains("交易状态：等待付款") && text.contains("信用卡卡号：6225880000000001"));
+    }
+
+    /** On a phone's height the order detail scrolls to the rows below the fold. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void orderDetailScrollsToItsLastRows() {
+        StringBuilder rows = new StringBuilder("'第1行'");
+        for (int i = 2; i <= 30; i++) {
+            rows.append(",'第").append(i).append("行'");
+        }
+        JsBridge2.getInstance().webView.evaluateJavascript(
+                "Platform.showScene('OrderDetail', {data: {payInfo: [" + rows + "]}})", null);
+        phone.pump();
+        assertTrue(phone.current() instanceof OrderDetailController);
+        assertTrue(phone.screenText().contains("第1行 "));
+        phone.swipe("order_detail_lv_detail", "up");
+        assertFalse(phone.screenText().contains("第1行 "));
     }
 }

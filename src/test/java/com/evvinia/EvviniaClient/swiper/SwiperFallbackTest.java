@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evvinia.EvviniaClient.ClientEngine;
+import com.evvinia.EvviniaClient.Widget.LoadingDialog;
 import com.evvinia.EvviniaClient.util.ThreadUtils;
 import com.newland.mobjack.NLApSwiperController;
 
@@ -47,5 +48,15 @@ public class SwiperFallbackTest {
                 com.evvinia.EvviniaClient.R.string.cswiper_view_java_msg_START_FAIL),
                 reader.swiperView.getMessage());
         reader.swiper.deleteInstance();
+    }
+
+    /** The reader's dialog shown on its own, with no work behind it, closes without throwing. */
+    @Test
+    public void plainShownDialogCloses() {
+        ClientEngine.getInstance().handler = new Handler(Looper.getMainLooper());
+        LoadingDialog dialog = new LoadingDialog(RuntimeEnvironment.getApplication());
+        dialog.show();
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
     }
 }

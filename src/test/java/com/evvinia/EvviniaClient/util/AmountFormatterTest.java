@@ -29,5 +29,8 @@ public class AmountFormatterTest {
         assertEquals("", filter.filter("1", 0, 1, new SpannedString("1234567890"), 10, 10));
         // Text that is no number is dropped.
         assertEquals("", filter.filter("a", 0, 1, new SpannedString("12"), 2, 2));
+        // The edit is judged on the text it leaves: a digit put in front, or typed over a selection.
+        assertEquals("", filter.filter("1", 0, 1, new SpannedString("1234567890.5"), 0, 0));
+        assertNull(filter.filter("5", 0, 1, new SpannedString("1234567890"), 0, 10));
     }
 }

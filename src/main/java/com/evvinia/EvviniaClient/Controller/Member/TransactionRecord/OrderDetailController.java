@@ -53,8 +53,9 @@ public class OrderDetailController extends BaseController
         else
         {
             ListView lv = (ListView)findViewById(R.id.order_detail_lv_detail);
-            // The rows only display the order's payment fields, so item clicks are turned off.
-            lv.setEnabled(false);
+            // The rows only display the order's payment fields, so no row shows a press; the list
+            // stays enabled, since a disabled list does not scroll.
+            lv.setSelector(android.R.color.transparent);
 
             // Rows come from the "payInfo" array inside formData.data, one per parsed entry.
             JSONObject data = formData.optJSONObject("data");
