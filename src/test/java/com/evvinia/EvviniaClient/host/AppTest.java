@@ -2,6 +2,7 @@ package com.evvinia.EvviniaClient.host;
 
 import static org.junit.Assert.assertTrue;
 
+import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.WelcomeScreen;
 import com.evvinia.server.PaymentServer;
 
@@ -37,6 +38,12 @@ public abstract class AppTest {
         phone.type("login_et_userName", userName);
         phone.type("login_et_pwd", password);
         phone.tap("登录");
+    }
+
+    /** Runs script in the app's page, as its own scripts would, and waits until the app is quiet. */
+    protected void runScript(String script) {
+        JsBridge2.getInstance().webView.evaluateJavascript(script, null);
+        phone.pump();
     }
 
     /** The server stand-in's state of that name (package-private there: data, smsCodes). */

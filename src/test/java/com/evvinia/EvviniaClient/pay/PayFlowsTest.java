@@ -172,9 +172,7 @@ public class PayFlowsTest extends AppTest {
     }
 
     private void setTextByScript(String name, String text) {
-        JsBridge2.getInstance().webView.evaluateJavascript(
-                "Platform.setProperty('', [{name: '" + name + "', key: 'text', value: '" + text + "'}])", null);
-        phone.pump();
+        runScript("Platform.setProperty('', [{name: '" + name + "', key: 'text', value: '" + text + "'}])");
     }
 
     /** Taps the swipe button and waits until the stand-in reader's card shows. */

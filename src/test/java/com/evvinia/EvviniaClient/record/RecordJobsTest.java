@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evvinia.EvviniaClient.Controller.Member.TransactionRecord.OrderDetailController;
 import com.evvinia.EvviniaClient.Controller.Member.TransactionRecord.TransactionRecordController;
-import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.host.AppTest;
 
 import java.time.LocalDate;
@@ -81,9 +80,7 @@ public class RecordJobsTest extends AppTest {
         for (int i = 2; i <= 30; i++) {
             rows.append(",'第").append(i).append("行'");
         }
-        JsBridge2.getInstance().webView.evaluateJavascript(
-                "Platform.showScene('OrderDetail', {data: {payInfo: [" + rows + "]}})", null);
-        phone.pump();
+        runScript("Platform.showScene('OrderDetail', {data: {payInfo: [" + rows + "]}})");
         assertTrue(phone.current() instanceof OrderDetailController);
         assertTrue(phone.screenText().contains("第1行 "));
         phone.swipe("order_detail_lv_detail", "up");
