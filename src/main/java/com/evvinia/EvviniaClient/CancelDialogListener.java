@@ -2,20 +2,20 @@ package com.evvinia.EvviniaClient;
 
 import android.content.DialogInterface;
 
-/** 表示进程条取消对话框的点击监听器。 */
+/** 表示单按钮警告对话框的取消监听器。 */
 final class CancelDialogListener implements DialogInterface.OnCancelListener {
     /** 监听器的拥有者。 */
     final ClientEngine owner;
-    private final String callbackName;
+    private final String callbackId;
     /** 创建新的 CancelDialogListener 对象，包括初始化代表当前对象的拥有者的 owner 字段。
      *
      * @param engine
      * 代表当前类拥有的外部类对象的引用。
      */
-    CancelDialogListener(ClientEngine engine, String callbackName) {
+    CancelDialogListener(ClientEngine engine, String callbackId) {
         super();
         this.owner = engine;
-        this.callbackName = callbackName;
+        this.callbackId = callbackId;
     }
     /**
      * 实现 CancelDialogListener 类的取消例程。
@@ -25,6 +25,6 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
      */
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the dialog also reports true, the same value the confirm listener sends.
-        ClientEngine.sendDialogResult(owner, callbackName, true);
+        ClientEngine.sendDialogResult(owner, callbackId, true);
     }
 }

@@ -24,7 +24,6 @@ final class ClassLaunchTask implements Runnable {
      */
     ClassLaunchTask(ClientEngine engine, Class targetClass, JSONObject params) {
         super();
-        // The owner is kept package-visible, like the owner fields of the sibling task classes.
         this.owner = engine;
         this.targetClass = targetClass;
         this.params = params;

@@ -54,8 +54,7 @@ public final class ClientEngine implements SwiperResultCallback {
             final Runnable action
     		) {
 		// Builds a 45 by 45 animated loading dialog and shows it while action runs.
-		int widget = R.drawable.animation_dialog_progress;
-		progressDrawable = context.getResources().getDrawable(widget);
+		progressDrawable = context.getResources().getDrawable(R.drawable.animation_dialog_progress);
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setAnimation(progressDrawable, 45, 45);
 		loadingDialog.showWhileExecuting(action);
@@ -87,7 +86,7 @@ public final class ClientEngine implements SwiperResultCallback {
 	 /**
 	 * JS引擎桥接.
 	 */
-	JsBridge2 webHolder;
+	JsEngineHolder webHolder;
     
     /**
      * 界面控制器栈.
@@ -122,7 +121,6 @@ public final class ClientEngine implements SwiperResultCallback {
 	 * 将响应数据回传给JS.
 	 */
 	public final void sendResponse(String callbackId, Object data) {
-        JsBridge2 bridge = this.webHolder;
         JSONObject response = new JSONObject();
         try {
             // Response shape is {"responseId": callbackId, "data": data}. A null data leaves
@@ -134,7 +132,7 @@ public final class ClientEngine implements SwiperResultCallback {
         }
         // Always posted through the singleton's handler, so JS receives it on that thread even
         // when called from a worker.
-        getInstance().handler.post(new ObjcResponseTask(bridge, response));
+        getInstance().handler.post(new ObjcResponseTask(this.webHolder, response));
     }
 	/**
 	 * 将参数设置给指定名称的控制器
@@ -187,13 +185,10 @@ public final class ClientEngine implements SwiperResultCallback {
         }
         
         if (null != json) {
-            String strTag = json.optString("random", null);
-            {
-	            String message = "randomNo : " + strTag;
-            }
+            String randomNo = json.optString("random", null);
             
             // A missing "random" stores null, replacing any earlier pending value.
-            this.cardReader.pendingData = strTag;
+            this.cardReader.pendingData = randomNo;
          }
         // The swipe result returns through onResult and then to JS under callbackId.
         this.cardReader.setResultCallback(this, callbackId);
@@ -224,8 +219,7 @@ public final class ClientEngine implements SwiperResultCallback {
 	        Class<?> controllerClazz, 
 	        JSONObject data
 			) {
-        boolean isUi = ThreadUtils.isUiThread(Thread.currentThread());
-        if (isUi) {
+        if (ThreadUtils.isUiThread(Thread.currentThread())) {
             this.startController(controllerClazz, data);
         } else {
             handler.post(new ClassLaunchTask(this, controllerClazz, data));
@@ -293,8 +287,7 @@ public final class ClientEngine implements SwiperResultCallback {
     }
     // 显示进度条式的 加载窗
     final void showScene(JSONObject json, String callbackId) {
-    	boolean isUi = ThreadUtils.isUiThread(Thread.currentThread());
-    	if (isUi) {
+    	if (ThreadUtils.isUiThread(Thread.currentThread())) {
     		showLoading(json);
     	} else {
     		handler.post(new ShowSceneTask(this, json, callbackId));
@@ -313,7 +306,7 @@ public final class ClientEngine implements SwiperResultCallback {
      */
      final void showAlert(JSONObject json, String callbackId) {
         // A missing "msg" gives an empty message.
-        String tag = json.optString("msg");
+        String message = json.optString("msg");
         String confirmBtnString = json.optString("positiveButtonText", null);
         // An absent or empty positive text falls back to the default label.
         if (null == confirmBtnString || confirmBtnString.length() == 0) {
@@ -326,7 +319,7 @@ public final class ClientEngine implements SwiperResultCallback {
         // default negative label.
         if (null == cancelBtnStr) {
         	new AlertDialog.Builder(this.context)
-            .setMessage(tag)
+            .setMessage(message)
             .setPositiveButton(
                     context.getString(R.string.clientEngine_showAlert_PositiveButton_text),
                     // 设定好“按钮”响应事件
@@ -340,7 +333,7 @@ public final class ClientEngine implements SwiperResultCallback {
             	cancelBtnStr = context.getString(R.string.clientEngine_showAlert_NegativeButton_text);
             }
             android.app.AlertDialog alertDialog = new AlertDialog.Builder(this.context)
-            .setMessage(tag)
+            .setMessage(message)
             .setPositiveButton(
             		confirmBtnString, 
                     new RetryDialogListener(this, callbackId)
@@ -391,15 +384,13 @@ public final class ClientEngine implements SwiperResultCallback {
             }
             
             Context context = this.context;
-            String name = key;
-            byte[] bytes = name.getBytes();
+            byte[] keyBytes = key.getBytes();
             
-            String prefName = SecurePreferences.buildPreferenceFileName(context, name);
+            String prefName = SecurePreferences.buildPreferenceFileName(context, key);
             
             String encryptedVal = null;
             if (null != data) {
-                CipherKeyManager cipherKeyManager = CipherKeyManager.getInstance();
-                encryptedVal = cipherKeyManager.encrypt(data, bytes);
+                encryptedVal = CipherKeyManager.getInstance().encrypt(data, keyBytes);
             }
             SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -425,19 +416,19 @@ public final class ClientEngine implements SwiperResultCallback {
         }
         
         // "body" must be an array; its JSON text is sent as the request.
-        JSONArray reqQueue = json.optJSONArray("body");
+        JSONArray body = json.optJSONArray("body");
         
-        String s = null;
+        String bodyText = null;
         try {
         	// Encoding and then decoding with UTF-8 gives back the same text for well-formed
         	// strings.
-        	s = new String(reqQueue.toString().getBytes("UTF-8"), "UTF-8");
+        	bodyText = new String(body.toString().getBytes("UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
         	e.printStackTrace();
         }
         this.sendResponse(
         	callbackId,
-        	NetworkRequest.request(this.context, s, headers));
+        	NetworkRequest.request(this.context, bodyText, headers));
 
     }
     /**

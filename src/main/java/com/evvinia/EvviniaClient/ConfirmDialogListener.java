@@ -6,16 +6,16 @@ import android.content.DialogInterface;
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     /** 监听器的拥有者。 */
     final ClientEngine owner;
-    private final String callbackName;
+    private final String callbackId;
     /** 创建新的 ConfirmDialogListener 对象，包括初始化代表当前对象的拥有者的 owner 字段。
      *
      * @param engine
      * 代表当前类拥有的外部类对象的引用。
      */
-    ConfirmDialogListener(ClientEngine engine, String callbackName) {
+    ConfirmDialogListener(ClientEngine engine, String callbackId) {
         super();
         this.owner = engine;
-        this.callbackName = callbackName;
+        this.callbackId = callbackId;
     }
     /**
      * 实现 ConfirmDialogListener 类的点击例程。
@@ -26,7 +26,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
      * 被点击的按钮。
      */
     public final void onClick(DialogInterface dialog, int which) {
-        // Reports true to the named callback. The clicked button index is not looked at.
-        ClientEngine.sendDialogResult(owner, callbackName, true);  //执行JS回调函数。
+        // Reports true to the callback. The clicked button index is not looked at.
+        ClientEngine.sendDialogResult(owner, callbackId, true);  //执行JS回调函数。
     }
 }

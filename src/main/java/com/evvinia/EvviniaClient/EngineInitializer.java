@@ -42,11 +42,10 @@ public final class EngineInitializer {
 		engine.handler = handler;
 		engine.context = context;
 		// 初始化JS引擎：创建WebView并注册JS回调接口
-		engine.webHolder = JsBridge2.getInstance();
-		JsBridge2 webHolder = engine.webHolder;
-		Context engineContext = engine.context;
+		engine.webHolder = JsEngineHolder.getInstance();
+		JsEngineHolder webHolder = engine.webHolder;
 		// The application context is used, so the WebView does not hold on to a single activity.
-		webHolder.webView = new WebView(engineContext.getApplicationContext());
+		webHolder.webView = new WebView(engine.context.getApplicationContext());
 		webHolder.webView.getSettings().setJavaScriptEnabled(true);
 		// The responder is created once and reused if initialize runs again.
 		if (webHolder.bridge == null) {

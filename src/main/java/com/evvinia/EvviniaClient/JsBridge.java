@@ -27,17 +27,17 @@ public  final class JsBridge{
          this.message = message;
         try{
            JSONObject object = new JSONObject(this.message);
-            String callbackName = null;
+            String callbackId = null;
             if (object.optString("callbackId") != null) {
-                callbackName = object.optString("callbackId");
+                callbackId = object.optString("callbackId");
             }
             if (object.optString("handler") != null) {
                 String handlerName = object.optString("handler");
-                Object paraObject = object.opt("params");
+                Object params = object.opt("params");
                 ClientEngine engine = ClientEngine.getInstance();
                 // Runs on a new thread, so the handler's work never blocks the thread that
                 // delivered the message.
-                final Runnable task = new JsActionTask(paraObject, handlerName, engine, callbackName);
+                final Runnable task = new JsActionTask(params, handlerName, engine, callbackId);
                 // 创建线程并将任务对象作为构造器参数传入。
                 final Thread thread = new Thread(task);
                 // 为线程命名，以便在调试模式中以名称区别不同的线程。

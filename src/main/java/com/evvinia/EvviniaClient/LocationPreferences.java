@@ -12,19 +12,19 @@ import java.util.Map;
  */
 public final class LocationPreferences {
     /**
-     * Writes provinceId and cityId only when nothing is stored under location. A null or empty map
+     * Writes provinceId and cityId only when nothing is stored under prefName. A null or empty map
      * counts as nothing stored, so saved values are never overwritten.
      */
-    static void saveIfAbsent(Context context, String location, String provinceId, String cityId) {
+    static void saveIfAbsent(Context context, String prefName, String provinceId, String cityId) {
         // 从本地注册表中读取已保存的地址信息。
-        Map allPrefs = PreferencesUtils.getAllPreferences(context, location);
+        Map allPrefs = PreferencesUtils.getAllPreferences(context, prefName);
         // 只有未指定过地址的情况才采用设定的默认值。
         if (allPrefs == null || allPrefs.size() == 0) {
             // 组装要保存的省份与城市。
             Map lastLocation = new HashMap();
             lastLocation.put("provinceId", provinceId);
             lastLocation.put("cityId", cityId);
-            PreferencesUtils.saveAllPreferences(context, location, lastLocation);
+            PreferencesUtils.saveAllPreferences(context, prefName, lastLocation);
         }
     }
 }

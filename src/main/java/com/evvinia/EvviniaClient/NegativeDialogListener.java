@@ -6,16 +6,16 @@ import android.content.DialogInterface;
 final class NegativeDialogListener implements DialogInterface.OnClickListener {
     /** 监听器的拥有者。 */
     final ClientEngine owner;
-    private final String callbackName;
+    private final String callbackId;
     /** 创建新的 NegativeDialogListener 对象，包括初始化代表当前对象的拥有者的 owner 字段。
      *
      * @param engine
      * 代表当前类拥有的外部类对象的引用。
      */
-    NegativeDialogListener(ClientEngine engine, String callbackName) {
+    NegativeDialogListener(ClientEngine engine, String callbackId) {
         super();
         this.owner = engine;
-        this.callbackName = callbackName;
+        this.callbackId = callbackId;
     }
     /**
      * 实现 NegativeDialogListener 类的点击例程。
@@ -27,6 +27,6 @@ final class NegativeDialogListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         // Unlike the confirm, cancel and retry listeners, this one reports false to the callback.
-        ClientEngine.sendDialogResult(owner, callbackName, false);
+        ClientEngine.sendDialogResult(owner, callbackId, false);
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 final class ObjcResponseTask implements Runnable {
     /** 持有 JavaScript 引擎引用的拥有者。 */
-    final JsBridge2 owner;
+    final JsEngineHolder owner;
     /** 需要转发到 JavaScript 引擎中的应答对象。 */
     private final JSONObject response;
 
@@ -18,15 +18,15 @@ final class ObjcResponseTask implements Runnable {
      * 创建新的 ObjcResponseTask 对象，包括初始化表示拥有者的 owner 字段，
      * 以及表示被应答数据对象的 response 字段。
      *
-     * @param activity
+     * @param holder
      * 持有 JavaScript 引擎引用的拥有者。
-     * @param serverResponse
+     * @param response
      * 需要转发的应答对象。
      */
-    ObjcResponseTask(JsBridge2 activity, JSONObject serverResponse) {
+    ObjcResponseTask(JsEngineHolder holder, JSONObject response) {
         super();
-        this.owner = activity;
-        this.response = serverResponse;
+        this.owner = holder;
+        this.response = response;
     }
 
     /**

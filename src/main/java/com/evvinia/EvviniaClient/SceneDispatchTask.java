@@ -16,10 +16,7 @@ final class SceneDispatchTask implements Runnable {
 
 	@Override
     public final void run() {
-		final JSONObject data2 = this.data;
-		{
-			engine.handler.post(new SceneNavigationTask(this, data2));
-		}
+		engine.handler.post(new SceneNavigationTask(this, data));
     }
 
 }

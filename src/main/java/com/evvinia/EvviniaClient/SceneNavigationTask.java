@@ -60,7 +60,7 @@ final class SceneNavigationTask implements Runnable {
 			} else {
 				// The full params object goes along as form data.
 				this.task.engine.startController(controller, params);
-				// onShow is also called directly when the target class is already the current
+				// onWillShow is also called directly when the target class is already the current
 				// activity.
 				if(this.task.engine.activity.getClass().equals(controller)){
 					this.task.engine.activity.onWillShow();

@@ -18,7 +18,7 @@ final class
     /** 等待 JavaScript 应答的最长时间（毫秒）。 */
     static final long WAIT_LIMIT_MS = 30000;
     /** 持有 WebView 与 JsBridge 的拥有者。 */
-    final JsBridge2 owner;
+    final JsEngineHolder owner;
     private final String url;
 
     private final ValueCallback callBack;
@@ -26,14 +26,14 @@ final class
      * 创建新的 WelcomeWaitTask 对象，包括初始化代表当前任务的拥有者的 owner 字段，
      * 以及要加载的 url 字段。
      *
-     * @param activity
+     * @param holder
      * 等待显示任务的拥有者。
      * @param url
      * 要加载的 url。
      */
-    WelcomeWaitTask(JsBridge2 activity,String url) {
+    WelcomeWaitTask(JsEngineHolder holder,String url) {
         super();
-        this.owner = activity;
+        this.owner = holder;
         // Always null, so run() clears any callback left on the bridge.
         this.callBack = null;
         this.url = url;
@@ -62,7 +62,6 @@ final class
             }
             waited += 50;
         }
-        owner.bridge.getJsResponse();
         // Any other response, or none in time, ends the task without starting HomeController.
         if("welcome_init_end".equals(owner.bridge.getJsResponse())){
             ClientEngine engine = ClientEngine.getInstance();

@@ -16,7 +16,7 @@ public class WelcomeWaitTest {
     @Test
     public void waitEndsWhenTheScriptNeverAnswers() throws Exception {
         ClientEngine.getInstance().handler = new Handler(Looper.getMainLooper());
-        JsBridge2 holder = JsBridge2.getInstance();
+        JsEngineHolder holder = JsEngineHolder.getInstance();
         if (holder.bridge == null) {
             holder.bridge = new JsBridge();
         }

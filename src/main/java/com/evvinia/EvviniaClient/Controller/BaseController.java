@@ -18,7 +18,7 @@ import cn.evvinia.passguard.PassGuardEdit;
 
 import com.evvinia.EvviniaClient.ClientEngine;
 import com.evvinia.EvviniaClient.Controller.Pay.PinController;
-import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.JsEngineHolder;
 import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.Widget.MobileVerifyView;
 import com.evvinia.EvviniaClient.swiper.SwiperViewController;
@@ -161,7 +161,7 @@ public abstract class BaseController extends Activity {
     public void registerController(){
         // A controller with no JS name is not registered with the bridge.
         if (getControllerJsName()!=null) {
-            JsBridge2.getInstance().register(getControllerJsName());
+            JsEngineHolder.getInstance().register(getControllerJsName());
         }
     }
 
@@ -427,6 +427,6 @@ public abstract class BaseController extends Activity {
      * @param data SendAction的Data参数
      */
     public static void sendAction(String action, JSONObject data) {
-        JsBridge2.getInstance().sendAction(action, data);
+        JsEngineHolder.getInstance().sendAction(action, data);
     }
 }

@@ -21,8 +21,8 @@ import org.json.JSONTokener;
 public final class NetworkRequest {
     /**
      * POSTs body with the headers to the server named by R.string.server_url and returns its JSON
-     * answer. When the server can't be reached, or answers no JSON, the answer is
-     * {"errorCode": "NET_ERROR", "errorMsg": ...} for the script to show.
+     * answer. When the server can't be reached, or its answer is empty or broken JSON, the answer
+     * is {"errorCode": "NET_ERROR", "errorMsg": ...} for the script to show.
      */
     public static Object request(Context context, String body, Map<String, String> headers) {
         try {

@@ -33,8 +33,8 @@ public final class AssetReader {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (is != null) {
@@ -46,8 +46,8 @@ public final class AssetReader {
                 if (br != null) {
                     br.close();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return buffer.toString();

@@ -13,11 +13,11 @@ final class MaxLengthAmountFilter implements InputFilter {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        StringBuilder formatted = new StringBuilder(dest.toString()).replace(dstart, dend,
+        StringBuilder editedText = new StringBuilder(dest.toString()).replace(dstart, dend,
                 source.subSequence(start, end).toString());
         try {
-            String newlValue = AmountFormatter.formatAmount(formatted.toString());
-            if (newlValue.length() > this.maxLength) {
+            String formattedValue = AmountFormatter.formatAmount(editedText.toString());
+            if (formattedValue.length() > this.maxLength) {
                 return "";
             }
             // Returning null keeps the typed input as it is; returning "" drops it.

@@ -8,8 +8,7 @@ import java.util.Set;
 
 public final class PreferencesUtils {
     public static Map getAllPreferences(Context c, String name) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = c.getSharedPreferences(name, 0);
+        SharedPreferences prefs = c.getSharedPreferences(name, Context.MODE_PRIVATE);
         if (prefs == null) {
             return null;
         }
@@ -21,7 +20,7 @@ public final class PreferencesUtils {
      * cast throws ClassCastException.
      */
     public static void saveAllPreferences(Context c, String name, Map values) {
-        SharedPreferences prefs = c.getSharedPreferences(name, 0);
+        SharedPreferences prefs = c.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
             String key = (String) entry.getKey();

@@ -12,24 +12,22 @@ public final class SecurePreferences {
     public static String buildPreferenceFileName(Context c, String name) {
         String packageName = c.getApplicationContext().getPackageName();
         String fileName = new StringBuilder(String.valueOf(packageName)).append(name).toString();
-        CipherKeyManager.getInstance();
         return CipherKeyManager.deriveName(fileName);
     }
 
     public static String getSecureValue(Context c, String key) {
-        String result = null;
+        String storedValue = null;
         // The raw key bytes, in the default charset, are handed to decrypt together with the
         // stored value.
-        byte[] sharedKey = key.getBytes();
+        byte[] keyBytes = key.getBytes();
         // The derived name is used both as the preferences file and as the entry key inside it.
         String fileName = buildPreferenceFileName(c, key);
-        SharedPreferences prefs = c.getSharedPreferences(fileName, 0);
+        SharedPreferences prefs = c.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         if (prefs != null) {
-            result = prefs.getString(fileName, null);
+            storedValue = prefs.getString(fileName, null);
         }
-        if (result != null) {
-            String value = CipherKeyManager.getInstance().decrypt(result, sharedKey);
-            return value;
+        if (storedValue != null) {
+            return CipherKeyManager.getInstance().decrypt(storedValue, keyBytes);
         }
         // Returns null when nothing is stored under the derived name.
         return null;

@@ -13,8 +13,8 @@ public final class SpinnerFactory {
      * spinner_checked_textview.
      */
     public static ArrayAdapter createSpinnerAdapter(Context c, List items) {
-        ArrayAdapter sinpnerAdapter = new ArrayAdapter<>(c, R.layout.spinner_init_style, items);
-        sinpnerAdapter.setDropDownViewResource(R.layout.spinner_checked_textview);
-        return sinpnerAdapter;
+        ArrayAdapter adapter = new ArrayAdapter<>(c, R.layout.spinner_init_style, items);
+        adapter.setDropDownViewResource(R.layout.spinner_checked_textview);
+        return adapter;
     }
 }

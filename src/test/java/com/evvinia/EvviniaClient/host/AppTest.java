@@ -2,7 +2,7 @@ package com.evvinia.EvviniaClient.host;
 
 import static org.junit.Assert.assertTrue;
 
-import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.JsEngineHolder;
 import com.evvinia.EvviniaClient.WelcomeScreen;
 import com.evvinia.server.PaymentServer;
 
@@ -42,7 +42,7 @@ public abstract class AppTest {
 
     /** Runs script in the app's page, as its own scripts would, and waits until the app is quiet. */
     protected void runScript(String script) {
-        JsBridge2.getInstance().webView.evaluateJavascript(script, null);
+        JsEngineHolder.getInstance().webView.evaluateJavascript(script, null);
         phone.pump();
     }
 

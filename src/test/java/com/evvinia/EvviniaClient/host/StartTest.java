@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.evvinia.EvviniaClient.Controller.AboutUsController;
 import com.evvinia.EvviniaClient.Controller.HomeController;
-import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.JsEngineHolder;
 import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.WelcomeScreen;
 
@@ -128,7 +128,7 @@ public class StartTest {
 
     private String run(String script) {
         final String[] result = new String[1];
-        JsBridge2.getInstance().webView.evaluateJavascript(script, new ValueCallback<String>() {
+        JsEngineHolder.getInstance().webView.evaluateJavascript(script, new ValueCallback<String>() {
             public void onReceiveValue(String value) {
                 result[0] = value;
             }

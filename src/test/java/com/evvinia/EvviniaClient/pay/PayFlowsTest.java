@@ -11,7 +11,7 @@ import com.evvinia.EvviniaClient.ClientEngine;
 import com.evvinia.EvviniaClient.Controller.HomeController;
 import com.evvinia.EvviniaClient.Controller.Pay.PayResultController;
 import com.evvinia.EvviniaClient.Controller.Pay.PinController;
-import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.JsEngineHolder;
 import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.host.AppTest;
 import com.evvinia.EvviniaClient.swiper.SwiperViewController;
@@ -98,9 +98,9 @@ public class PayFlowsTest extends AppTest {
     @Test
     public void getKsnAnswersTheScriptWithTheReadersKsn() {
         final String[] ksn = new String[1];
-        JsBridge2.getInstance().webView.evaluateJavascript("Platform.getKSN(function (k) { Global.ksn = k; })", null);
+        JsEngineHolder.getInstance().webView.evaluateJavascript("Platform.getKSN(function (k) { Global.ksn = k; })", null);
         waitFor(() -> {
-            JsBridge2.getInstance().webView.evaluateJavascript("Global.ksn", value -> ksn[0] = value);
+            JsEngineHolder.getInstance().webView.evaluateJavascript("Global.ksn", value -> ksn[0] = value);
             return String.valueOf(ksn[0]).contains("FFFF9876543210E00001");
         });
     }

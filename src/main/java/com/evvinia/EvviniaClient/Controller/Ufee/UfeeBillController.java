@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.evvinia.EvviniaClient.JsBridge2;
+import com.evvinia.EvviniaClient.JsEngineHolder;
 import com.evvinia.EvviniaClient.R;
 import com.evvinia.EvviniaClient.Controller.BaseController;
 import com.evvinia.EvviniaClient.util.AmountFormatter;
@@ -276,7 +276,7 @@ public abstract class UfeeBillController extends BaseController {
 
 	@Override
 	public final void onWillShow() {
-		JsBridge2.getInstance().call(getString(R.string.controllerJSName_Ufeebill));
+		JsEngineHolder.getInstance().call(getString(R.string.controllerJSName_Ufeebill));
 		super.onWillShow();
 	}
 

@@ -10,22 +10,22 @@ import org.json.JSONObject;
 /**
  * JS引擎的持有者：执行脚本的 WebView，以及以“JSResponser”注册给脚本的应答对象。
  */
-public final class JsBridge2 {
-    private static JsBridge2 instance;
+public final class JsEngineHolder {
+    private static JsEngineHolder instance;
 
     /** 执行脚本的 WebView，由 EngineInitializer 创建。 */
     public WebView webView;
     /** 脚本调用 Java 的应答对象。 */
     JsBridge bridge;
 
-    public static synchronized JsBridge2 getInstance() {
+    public static synchronized JsEngineHolder getInstance() {
         if (instance == null) {
-            instance = new JsBridge2();
+            instance = new JsEngineHolder();
         }
         return instance;
     }
 
-    private JsBridge2() {
+    private JsEngineHolder() {
     }
 
     /** 加载承载脚本的页面。 */

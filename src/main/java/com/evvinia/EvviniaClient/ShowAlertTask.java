@@ -3,7 +3,7 @@ package com.evvinia.EvviniaClient;
 import org.json.JSONObject;
 
 /** 表示根据所装载的 JSON 字符串警告的操作任务。 */
-final class JsonStringTask implements Runnable {
+final class ShowAlertTask implements Runnable {
     /** JSON 字符串警告的拥有者。 */
     final ClientEngine owner;
     /** 要传递给启动字符串警告控制器例程的参数。 */
@@ -11,30 +11,30 @@ final class JsonStringTask implements Runnable {
     /**
      * Handed to showAlert together with params.
      */
-    private final String handlerName;
+    private final String callbackId;
     /**
-     * 创建新的 JsonStringTask 对象，包括初始化代表当前任务的拥有者的 owner 字段，
+     * 创建新的 ShowAlertTask 对象，包括初始化代表当前任务的拥有者的 owner 字段，
      * 设置要传递给启动控制器例程的参数的 params 字段。
      *
      * @param engine
      * 代表当前类拥有的外部类对象的引用。
      * @param params
      * 要传递给启动控制器例程的参数。
-     * @param handlerName
-     * 回调函数的名称。
+     * @param callbackId
+     * 回调标识。
      */
-    JsonStringTask(ClientEngine engine, JSONObject params, String handlerName) {
+    ShowAlertTask(ClientEngine engine, JSONObject params, String callbackId) {
         super();
         this.owner = engine;
 
         this.params = params;
-        this.handlerName = handlerName;
+        this.callbackId = callbackId;
     }
     /**
-     * 实现 JsonStringTask 类的启动例程。
+     * 实现 ShowAlertTask 类的启动例程。
      */
     public final void run() {
         // The alert is built by the engine from params. This task only carries the values.
-        owner.showAlert(params, handlerName);
+        owner.showAlert(params, callbackId);
     }
 }
