@@ -94,8 +94,7 @@ public abstract class BaseController extends Activity {
             else if (key.equals("startTimer")){
                 // Only MobileVerifyView reacts to this key, and value is not read.
                 if (view instanceof MobileVerifyView){
-                    MobileVerifyView mView= (MobileVerifyView) view;
-                    mView.startCountdown();
+                    ((MobileVerifyView) view).startCountdown();
                 }
             }
         }

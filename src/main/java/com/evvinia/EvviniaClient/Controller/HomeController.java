@@ -43,8 +43,8 @@ public class HomeController extends BaseController {
     /**
      * 51 is 20% of the full alpha of 255. It marks an arrow as having nothing to scroll to.
      */
-    private final int dimAlpha = 51;
-    private final int opaqueAlpha = 255;
+    final int dimAlpha = 51;
+    final int opaqueAlpha = 255;
 
     /** 创建新的 HomeController 对象。 */
     public HomeController() {
@@ -63,8 +63,7 @@ public class HomeController extends BaseController {
             return logoutButton;
         }
 
-        // Tags not handled here fall back to the base controller, unlike the other controllers,
-        // which return null.
+        // Tags not handled here fall back to the base controller.
         return super.findViewByKey(tag);
     }
 
@@ -109,7 +108,7 @@ public class HomeController extends BaseController {
             arrowRight.setAlpha(dimAlpha);
         }
 
-        // The script is told before the base class finishes showing the screen.
+        // The script is told before the base class's onWillShow runs.
         sendAction("Home.onShow", null);
 
         super.onWillShow();

@@ -33,12 +33,11 @@ final class HomeSnapTouchListener  implements View.OnTouchListener {
             int leftMostPos=interval-container.getChildAt(0).getLeft();
             // x=fragLength*index+rightDist,0<=rightDist<fragLength
             if(x>0){
-                // At the far right end: clamp there, brighten the left arrow and dim the right one
-                // (51/255 is 20% alpha).
+                // At the far right end: clamp there, brighten the left arrow and dim the right one.
                 if((x+controller.scrollTab.getWidth())==controller.scrollTab.getChildAt(0).getWidth()){
                     controller.scrollTab.scrollBy(controller.scrollTab.getChildAt(0).getWidth()-controller.scrollTab.getWidth(),0);
-                    controller.arrowLeft.setAlpha(255);
-                    controller.arrowRight.setAlpha(51);
+                    controller.arrowLeft.setAlpha(controller.opaqueAlpha);
+                    controller.arrowRight.setAlpha(controller.dimAlpha);
                     return ret;
                 }
                 // Example: width 200, gap 20, so step 220. With leftMostPos 0, x=500 gives
@@ -60,15 +59,15 @@ final class HomeSnapTouchListener  implements View.OnTouchListener {
             // x now holds the snapped position and sets the arrow alphas.
             if(x>0){
                 if(x==fragLength)
-                    controller.arrowRight.setAlpha(51);
+                    controller.arrowRight.setAlpha(controller.dimAlpha);
                 else
-                    controller.arrowRight.setAlpha(255);
-                controller.arrowLeft.setAlpha(255);
+                    controller.arrowRight.setAlpha(controller.opaqueAlpha);
+                controller.arrowLeft.setAlpha(controller.opaqueAlpha);
             }
             else{
                 if(x<=0){
-                    controller.arrowLeft.setAlpha(51);
-                    controller.arrowRight.setAlpha(255);
+                    controller.arrowLeft.setAlpha(controller.dimAlpha);
+                    controller.arrowRight.setAlpha(controller.opaqueAlpha);
                 }
             }
         }

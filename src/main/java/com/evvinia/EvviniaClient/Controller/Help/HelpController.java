@@ -44,8 +44,8 @@ public class HelpController extends BaseController {
     }
 
     @Override
-    public final void applyProperties(JSONArray array) {
-        adapter.loadQuestions(array);
+    public final void applyProperties(JSONArray questions) {
+        adapter.loadQuestions(questions);
     }
 
     /**

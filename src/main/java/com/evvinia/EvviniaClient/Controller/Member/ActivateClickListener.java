@@ -30,8 +30,6 @@ final class ActivateClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // sendAction is called through the class, so it is static and does not depend on this
-        // controller instance.
         ActivateController.sendAction(moduleName + "." + serviceName, info);
     }
 

@@ -73,8 +73,8 @@ public class OrderController extends BaseController {
 
             // Expects the arguments to carry a "data" object.
             JSONObject data = this.formData.optJSONObject("data");
-            List si = JsonListParser.parseList(data.optJSONArray("payInfo"));
-            listView.setAdapter(new SimpleTextAdapter(this, si));
+            List payInfo = JsonListParser.parseList(data.optJSONArray("payInfo"));
+            listView.setAdapter(new SimpleTextAdapter(this, payInfo));
             // With optString, missing keys become empty strings instead of null.
             this.nextFunc = data.optString("nextFunc");
             this.order = data.optString("order");

@@ -54,13 +54,13 @@ public class PayMethodController extends BaseController {
             // Without a "data" object the list gets no adapter and no click listener.
             if (data != null) {
                 this.order = data.optString("order");
-                JSONArray temp = data.optJSONArray("payList");
+                JSONArray payList = data.optJSONArray("payList");
                 // payMethods keeps the objects in payList order, so an index stored in a row maps
                 // back to its method.
-                if (temp != null) {
+                if (payList != null) {
                     this.payMethods = new ArrayList();
-                    for (int i = 0; i < temp.length(); ++i) {
-                        this.payMethods.add(temp.optJSONObject(i));
+                    for (int i = 0; i < payList.length(); ++i) {
+                        this.payMethods.add(payList.optJSONObject(i));
                     }
                 } else {
                     // A missing payList leaves payMethods null, and the adapter is given null.

@@ -25,26 +25,26 @@ final class PayMethodItemListener implements AdapterView.OnItemClickListener {
         Map item = (Map) this.controller.payListView.getItemAtPosition(position);
         // Each row map holds pMethodIndex into payMethods and, for methods with a "list",
         // payWayIndex into that list. Both must follow the order built in PayMethodController.
-        JSONObject jsonObject = (JSONObject) this.controller.payMethods.get(((Integer) item.get("pMethodIndex")).intValue());
-        String pay_method = jsonObject.optString("method");
+        JSONObject payMethod = (JSONObject) this.controller.payMethods.get(((Integer) item.get("pMethodIndex")).intValue());
+        String methodName = payMethod.optString("method");
         JSONObject data = new JSONObject();
         try {
             data.put("order", this.controller.order);
-            data.put("method", pay_method);
+            data.put("method", methodName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // copy every field of the chosen pay way into the request
-        JSONArray temp = jsonObject.optJSONArray("list");
-        if (temp != null) {
-            JSONObject jo = temp.optJSONObject(((Integer) item.get("payWayIndex")).intValue());
+        JSONArray payWays = payMethod.optJSONArray("list");
+        if (payWays != null) {
+            JSONObject payWay = payWays.optJSONObject(((Integer) item.get("payWayIndex")).intValue());
             // Keys from the pay way can overwrite "order" and "method" set above. Every value is
             // sent as a string.
-            Iterator it = jo.keys();
+            Iterator it = payWay.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 try {
-                    data.put(key, jo.optString(key));
+                    data.put(key, payWay.optString(key));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -63,8 +63,8 @@ public class PayResultController extends BaseController {
             final ListView listView = (ListView) this.findViewById(R.id.pay_result_lv_info);
             listView.setEnabled(false);
             JSONObject data = this.formData.optJSONObject("data");
-            final List si = JsonListParser.parseList(data.optJSONArray("payInfo"));
-            listView.setAdapter(new SimpleTextAdapter(this, si));
+            final List payInfo = JsonListParser.parseList(data.optJSONArray("payInfo"));
+            listView.setAdapter(new SimpleTextAdapter(this, payInfo));
             // The title is the result text from the arguments, and the hint line is hidden.
             this.titleView.setText(data.optString("result"));
             this.hintView.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class PinController extends BaseController {
         final JSONObject params = new JSONObject();
         try {
             params.put("pin", pin);
-            // Keep the key name "ciperKey" as written; renaming it changes the request.
+            // "ciperKey" is the key name the script reads.
             params.put("ciperKey", cipherKey);
             params.put("pin_len", pinLen);
         } catch (JSONException e) {

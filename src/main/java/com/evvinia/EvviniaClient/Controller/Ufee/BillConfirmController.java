@@ -74,8 +74,8 @@ public class BillConfirmController extends BaseController {
             listView.setEnabled(false);
 
             JSONObject data = this.formData.optJSONObject("data");
-            // A label may be appended to si below, so the parsed list must accept add.
-            List si = JsonListParser.parseList(data.optJSONArray("billInfo"));
+            // A label may be appended to billInfo below, so the parsed list must accept add.
+            List billInfo = JsonListParser.parseList(data.optJSONArray("billInfo"));
             this.nextFunc = data.optString("nextFunc");
 
             View view = LayoutInflater.from(this).inflate(R.layout.bill_confirm_others, null);
@@ -88,7 +88,7 @@ public class BillConfirmController extends BaseController {
             if ("true".equals(data.optString("transAmount"))) {
                 this.amountEdit.setText(data.optString("amount"));
                 // Appends a label for the amount to the list items.
-                si.add(this.getString(R.string.bill_confirm_tv_transAmount));
+                billInfo.add(this.getString(R.string.bill_confirm_tv_transAmount));
             } else {
                 this.amountEdit.setVisibility(View.GONE);
             }
@@ -96,7 +96,7 @@ public class BillConfirmController extends BaseController {
             // after an adapter is set.
             listView.addFooterView(view);
 
-            this.adapter = new SimpleTextAdapter(this, si);
+            this.adapter = new SimpleTextAdapter(this, billInfo);
             listView.setAdapter(this.adapter);
         }
     }

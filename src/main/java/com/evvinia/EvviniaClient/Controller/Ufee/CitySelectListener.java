@@ -10,12 +10,12 @@ import org.json.JSONObject;
  */
 final class CitySelectListener implements AdapterView.OnItemSelectedListener {
 	final UfeeBillController controller;
-	CitySelectListener(UfeeBillController paramUfeeBillController) {
-		this.controller = paramUfeeBillController;
+	CitySelectListener(UfeeBillController controller) {
+		this.controller = controller;
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView arg1, View arg2, int position, long arg4) {
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// Skips the event when the position equals the stored index. Otherwise it asks for
 		// companies using the new city id and the current province id. A failed lookup is logged
 		// and the request is still sent.
@@ -33,7 +33,7 @@ final class CitySelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 		
 	}
 	

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 final class CompanySelectListener implements AdapterView.OnItemSelectedListener {
 	final UfeeBillController controller;
 
-	CompanySelectListener(UfeeBillController paramUfeeBillController) {
-		this.controller = paramUfeeBillController;
+	CompanySelectListener(UfeeBillController controller) {
+		this.controller = controller;
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView arg1, View arg2, int position, long arg4) {
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// Skips the event when the position equals companyIndex. Otherwise it asks for the types
 		// of the chosen company code. A failed lookup is logged and the request still goes out.
 		if (position != this.controller.companyIndex) {
@@ -33,7 +33,7 @@ final class CompanySelectListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 		
 	}
 	

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 final class TypeSelectListener implements AdapterView.OnItemSelectedListener {
 	final UfeeBillController controller;
 
-	TypeSelectListener(UfeeBillController paramUfeeBillController) {
-		this.controller = paramUfeeBillController;
+	TypeSelectListener(UfeeBillController controller) {
+		this.controller = controller;
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView arg1, View arg2, int position, long arg4) {
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// applySelection clears the customer and bill fields before the field layout for the new
 		// type code is requested.
 		if (position != this.controller.typeIndex) {
@@ -32,7 +32,7 @@ final class TypeSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 		
 	}
 	

@@ -165,19 +165,19 @@ public abstract class UfeeBillController extends BaseController {
 							cityValues = JsonListParser.parseList((JSONArray)value);
 							// Resetting the index to 0 makes the listener treat the spinner's next
 							// position-0 event as unchanged, so no request is sent for it.
-							applySelection((Spinner)v, 0);
+							applySelection(v, 0);
 							return;
 						} else {
 							equals = spinnerCompany.equals(v);
 							if (equals) {
 								businessCodes = JsonListParser.parseList((JSONArray)value);
-								applySelection((Spinner)v, 0);
+								applySelection(v, 0);
 								return;
 							} else {
 								equals = spinnerType.equals(v);
 								if (equals) {
 									typeCodes = JsonListParser.parseList((JSONArray)value);
-									applySelection((Spinner)v, 0);
+									applySelection(v, 0);
 									return;
 								}
 							}
@@ -195,11 +195,10 @@ public abstract class UfeeBillController extends BaseController {
 						if (equals) {
 							equals = "".equals((String)value);
 							if (equals) {
-								// 8 is View.GONE and 0 is View.VISIBLE. onNext sends only the
-								// visible bill fields.
-								v.setVisibility(8);
+								// onNext sends only the visible bill fields.
+								v.setVisibility(View.GONE);
 							} else {
-								v.setVisibility(0);
+								v.setVisibility(View.VISIBLE);
 							}
 						} else {
 							equals = "text".equals(key);
@@ -209,7 +208,7 @@ public abstract class UfeeBillController extends BaseController {
 									equals = "".equals((String)value);
 									// Non-empty text shows the notice, but empty text never hides
 									// it again.
-									if (!equals) v.setVisibility(0);
+									if (!equals) v.setVisibility(View.VISIBLE);
 								}
 							}
 						}
@@ -221,36 +220,36 @@ public abstract class UfeeBillController extends BaseController {
 		}
 	}
 
-	private void fillSpinner(Spinner spinner, JSONArray jCityArr) {
+	private void fillSpinner(Spinner spinner, JSONArray items) {
 		SpinnerAdapter adapter = SpinnerFactory.createSpinnerAdapter(this,
-				JsonListParser.parseList(jCityArr));
+				JsonListParser.parseList(items));
 		spinner.setAdapter(adapter);
 	}
 
 	/**
 	 * 根据索引设置省份输入框或下拉框的选中项
-	 * @param spinner 需要设置的控件
+	 * @param target 需要设置的控件
 	 * @param index 需要选中的索引
 	 */
-	void applySelection(View spinner, int index) {
+	void applySelection(View target, int index) {
 		// For the province field, provinceLabels must already be loaded and index must be inside
 		// it, or get throws.
-		boolean equals = etProvince.equals(spinner);
+		boolean equals = etProvince.equals(target);
 		if (equals) {
 			provinceIndex = index;
 			etProvince.setText((CharSequence)provinceLabels.get(provinceIndex));
 		} else {
-			equals = spinnerCity.equals(spinner);
+			equals = spinnerCity.equals(target);
 			if (equals) {
 				cityIndex = index;
 				spinnerCity.setSelection(cityIndex);
 			} else {
-				equals = spinnerCompany.equals(spinner);
+				equals = spinnerCompany.equals(target);
 				if (equals) {
 					companyIndex = index;
 					spinnerCompany.setSelection(companyIndex);
 				} else {
-					equals = spinnerType.equals(spinner);
+					equals = spinnerType.equals(target);
 					if (equals) {
 						typeIndex = index;
 						spinnerType.setSelection(typeIndex);
@@ -258,11 +257,10 @@ public abstract class UfeeBillController extends BaseController {
 						// A new type clears the customer and bill fields. The hint becomes the
 						// prefix plus the type label, or empty when nothing is selected.
 						etCustomer.setText("");
-						boolean flag = spinnerType.getSelectedItem() == null;						
-						if(flag) {
+						if(spinnerType.getSelectedItem() == null) {
 							etCustomer.setHint("");
 						} else {
-							etCustomer.setHint(new StringBuilder(String.valueOf(getString(R.string.ufeebill_et_customer_hint_format_prefix)))
+							etCustomer.setHint(new StringBuilder(getString(R.string.ufeebill_et_customer_hint_format_prefix))
 									   .append(spinnerType.getSelectedItem().toString()).toString());
 						}
 						etBillDate.setText("");
@@ -306,12 +304,12 @@ public abstract class UfeeBillController extends BaseController {
 			jObj.put("customID", customer);
 			
 			// Hidden fields are left out of the message entirely, not sent as empty.
-			boolean alive = etBillDate.getVisibility() == 0;
-			if (alive) {
+			boolean visible = etBillDate.getVisibility() == View.VISIBLE;
+			if (visible) {
 				jObj.put("billDate", etBillDate.getText().toString());
 			}
-			alive = etBillPay.getVisibility() == 0;
-			if (alive) {
+			visible = etBillPay.getVisibility() == View.VISIBLE;
+			if (visible) {
 				
 				// The formatted amount is written back first, so the field shows exactly the value
 				// that is sent.
@@ -319,8 +317,8 @@ public abstract class UfeeBillController extends BaseController {
 				
 				jObj.put("billPay", etBillPay.getText().toString());
 			}
-			alive = etBillZip.getVisibility() == 0;
-			if (alive) {
+			visible = etBillZip.getVisibility() == View.VISIBLE;
+			if (visible) {
 				jObj.put("billZip", etBillZip.getText().toString());
 			}		
 		} catch (JSONException e) {

@@ -2,7 +2,6 @@ package com.evvinia.EvviniaClient.Controller.Member.LoginpwdRetrieved;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.evvinia.EvviniaClient.Controller.BaseController;
@@ -42,8 +41,7 @@ public class LoginpwdRetrievedIndexController extends BaseController {
         this.codeEdit = mobileVerifyView.getEt_code();
         mobileEdit.setHint(getString(R.string.loginpwd_retrieved_index_java_et_mobile_hint));
 
-        Button btnReqCode = mobileVerifyView.getBtn_reqCode();
-        btnReqCode.setOnClickListener(new LoginpwdRetrievedReqCodeListener(this));
+        mobileVerifyView.getBtn_reqCode().setOnClickListener(new LoginpwdRetrievedReqCodeListener(this));
     }
 
     /**

@@ -27,7 +27,6 @@ final class LoginpwdRetrievedReqCodeListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // sendAction is called through the class name, so it is static on the base controller.
         LoginpwdRetrievedIndexController.sendAction("LoginpwdRetrievedIndex.reqCode", params);
     }
 }

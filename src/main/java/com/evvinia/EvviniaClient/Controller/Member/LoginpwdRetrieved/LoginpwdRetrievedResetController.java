@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LoginpwdRetrievedResetController extends BaseController {
 
-    private PassGuardEdit payPwdEdit;
+    private PassGuardEdit pwdEdit;
     private PassGuardEdit confirmPwdEdit;
 
     public void onConfirm(View view) {
@@ -30,23 +30,21 @@ public class LoginpwdRetrievedResetController extends BaseController {
         // generateKey() runs on every confirm, before the key is set on the edit and sent along.
         ckm.generateKey();
 
-        payPwdEdit.setCipherKey(ckm.cipherKey);
-        String payPwd = payPwdEdit.getOutput1();
-        String payPwd_md5_hash = payPwdEdit.getOutput2();
-        String confirmPayPwd_md5_hash = confirmPwdEdit.getOutput2();
+        pwdEdit.setCipherKey(ckm.cipherKey);
+        String pwd = pwdEdit.getOutput1();
+        String pwd_md5_hash = pwdEdit.getOutput2();
+        String confirmPwd_md5_hash = confirmPwdEdit.getOutput2();
 
         JSONObject params = new JSONObject();
         try {
             params.put("userName", userName);
-            params.put("pwd", payPwd);
-            // Key names use "pwd" where the pay password screen uses "payPwd", though the values
-            // come from the same outputs.
-            params.put("pwd_md5_hash", payPwd_md5_hash);
-            params.put("confirmPwd_md5_hash", confirmPayPwd_md5_hash);
-            params.put("pwd_len", payPwdEdit.getOutput3());
+            params.put("pwd", pwd);
+            params.put("pwd_md5_hash", pwd_md5_hash);
+            params.put("confirmPwd_md5_hash", confirmPwd_md5_hash);
+            params.put("pwd_len", pwdEdit.getOutput3());
             params.put("ciperKey", ckm.cipherKey);
             params
-                    .put("check", (payPwdEdit.checkMatch() ? "true" : "false"));
+                    .put("check", (pwdEdit.checkMatch() ? "true" : "false"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -71,13 +69,13 @@ public class LoginpwdRetrievedResetController extends BaseController {
         if (formData == null) {
             finish();
         } else {
-            this.payPwdEdit = (PassGuardEdit) findViewById(R.id.loginpwd_retrieved_reset_et_pwd);
-            payPwdEdit.setMaxLength(20);
+            this.pwdEdit = (PassGuardEdit) findViewById(R.id.loginpwd_retrieved_reset_et_pwd);
+            pwdEdit.setMaxLength(20);
             // Same rules as the pay password screen: at most 20 characters, the repeated-character
             // pattern for checkMatch, and no quotes, tilde or space.
-            payPwdEdit.setMatchRegex("(.)\\1+");
-            payPwdEdit.setInputRegex("[^'\"~ ]");
-            setupPassGuard(this, payPwdEdit);
+            pwdEdit.setMatchRegex("(.)\\1+");
+            pwdEdit.setInputRegex("[^'\"~ ]");
+            setupPassGuard(this, pwdEdit);
 
             this.confirmPwdEdit = (PassGuardEdit) findViewById(R.id.loginpwd_retrieved_reset_et_confirmPwd);
             confirmPwdEdit.setMaxLength(20);

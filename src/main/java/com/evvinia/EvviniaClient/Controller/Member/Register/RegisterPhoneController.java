@@ -2,7 +2,6 @@ package com.evvinia.EvviniaClient.Controller.Member.Register;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.evvinia.EvviniaClient.Controller.BaseController;
@@ -45,8 +44,7 @@ public class RegisterPhoneController extends BaseController {
 		mobileEdit.setHint(getString(R.string.register_phone_java_et_mobile_hint));
 
 		// 绑定请求校验码事件listener
-		Button btnReqCode = mobileVerifyView.getBtn_reqCode();
-		btnReqCode.setOnClickListener(new RegisterReqCodeListener(this));
+		mobileVerifyView.getBtn_reqCode().setOnClickListener(new RegisterReqCodeListener(this));
 
 	}
 

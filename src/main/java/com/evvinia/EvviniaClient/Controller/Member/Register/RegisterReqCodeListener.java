@@ -27,7 +27,6 @@ final class RegisterReqCodeListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		// Called through the class, so sendAction is static in the base controller.
 		RegisterPhoneController.sendAction("RegisterPhone.reqCode", params);
 	}
 }

@@ -113,7 +113,7 @@ public class BaseTransactionRecordController extends BaseController
 
     @Override
     public final void applyProperty(View sender, final String action,
-            final Object arg)
+            final Object value)
     {
         // A null action is dropped without reaching the base class. Any other unmatched action or
         // sender goes to super.
@@ -123,8 +123,8 @@ public class BaseTransactionRecordController extends BaseController
             {
                 if (listView.equals((ListView)sender))
                 {
-                    // arg must be a Boolean here, since it is unboxed directly.
-                    if ((Boolean)arg == true)
+                    // value must be a Boolean here, since it is unboxed directly.
+                    if ((Boolean)value == true)
                     {
                         adapter.setLoadingMore(true);
                     }
@@ -142,7 +142,7 @@ public class BaseTransactionRecordController extends BaseController
                 {
                     // "addList" appends a further page to what is shown, while "list" below
                     // replaces everything.
-                    appendRecords((JSONObject)arg);
+                    appendRecords((JSONObject)value);
 
                     adapter.setRecords(records);
                     adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class BaseTransactionRecordController extends BaseController
                 if (listView.equals((ListView)sender))
                 {
                     records.clear();
-                    appendRecords((JSONObject)arg);
+                    appendRecords((JSONObject)value);
 
                     // An empty first page hides the list instead of showing zero rows.
                     if (records.size() == 0)
@@ -181,7 +181,7 @@ public class BaseTransactionRecordController extends BaseController
                     return;
                 }
             }
-            super.applyProperty(sender, action, arg);
+            super.applyProperty(sender, action, value);
         }
     }
 

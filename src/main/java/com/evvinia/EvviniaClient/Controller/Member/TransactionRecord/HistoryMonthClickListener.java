@@ -27,25 +27,25 @@ final class HistoryMonthClickListener implements AdapterView.OnItemClickListener
         formatter.setTimeZone(controller.timeZone);
 
         // 月份第一天
-        Date date1 = (Date)controller.monthDates.get(position);
+        Date monthStart = (Date)controller.monthDates.get(position);
         // 月份最后一天
-        Date date2;
+        Date monthEnd;
 
         // Using the controller's zone keeps the month boundaries the same as when monthDates was
         // built.
         Calendar calendar = Calendar.getInstance(controller.timeZone);
-        calendar.setTime(date1);
+        calendar.setTime(monthStart);
         // getActualMaximum gives the real length of the month, e.g. 29 for February in a leap year
         // and 30 for April.
         int maxDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         calendar.set(Calendar.DAY_OF_MONTH, maxDate);
 
-        date2 = calendar.getTime();
+        monthEnd = calendar.getTime();
 
         // Both ends are sent as yyyyMMdd, covering the first to the last day inclusive.
-        String startDate = formatter.format(date1);
-        String endDate = formatter.format(date2);
+        String startDate = formatter.format(monthStart);
+        String endDate = formatter.format(monthEnd);
 
         JSONObject request = new JSONObject();
         try

@@ -69,7 +69,6 @@ public class TransactionHistoryRecordController extends BaseController
         for (int i = 0; i < 12; i++)
         {
             String monthString;
-            String temp = "";
             int year = currentYear;
             // month is read as 1-based, so the first entry is the month before the current one.
             // With MONTH 2 (March) the entries are 2, 1, then 12 of the previous year, down to 3.
@@ -92,8 +91,6 @@ public class TransactionHistoryRecordController extends BaseController
             // monthDates stays index-aligned with months, so a clicked position picks the matching
             // first day.
             monthDates.add(tempCalendar.getTime());
-
-            temp = "tempCalendar.getTime() " + tempCalendar.getTime().toGMTString();
 
         }
 

@@ -68,12 +68,12 @@ public class TransactionRecordController extends BaseTransactionRecordController
         // Going back 29 days from today gives a 30-day range that includes today. If today is the
         // 31st, startDate is the 2nd.
         calendar.add(Calendar.DATE, -29);
-        Date date1 = calendar.getTime();
+        Date rangeStart = calendar.getTime();
 
-        Date date2 = Calendar.getInstance(timeZone).getTime();
+        Date today = Calendar.getInstance(timeZone).getTime();
 
-        startDate = formatter.format(date1);
-        endDate = formatter.format(date2);
+        startDate = formatter.format(rangeStart);
+        endDate = formatter.format(today);
 
         JSONObject request = new JSONObject();
         try

@@ -26,7 +26,7 @@ public class LoginpwdModifiedIndexController extends BaseController {
      * The notice stays visible only when payPwdInfo equals this value. Any other value, or a
      * missing key, hides it.
      */
-    private final String modeFlag = "1";
+    private final String payPwdNotSet = "1";
 
     @Override
     protected final void setContentLayout() {
@@ -93,7 +93,7 @@ public class LoginpwdModifiedIndexController extends BaseController {
             final TextView tvNotice = (TextView) findViewById(R.id.loginpwd_modified_index_tv_notice);
             JSONObject dataObj = formData.optJSONObject("data");
             String payPwdInfo = dataObj.optString("payPwdInfo");
-            if (!modeFlag.equals(payPwdInfo)) {
+            if (!payPwdNotSet.equals(payPwdInfo)) {
                 tvNotice.setVisibility(View.GONE);
             }
 

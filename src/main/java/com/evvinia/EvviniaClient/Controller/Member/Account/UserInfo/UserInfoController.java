@@ -43,7 +43,7 @@ public class UserInfoController extends BaseController {
 
     @Override
     protected final String getControllerName() {
-        // Both names are null here, unlike the other controllers that return string resources.
+        // Both names are null here.
         return null;
     }
 
