@@ -8,12 +8,12 @@ import android.view.View;
 final class CancelClickListener implements View.OnClickListener {
 	final LoadingDialog loadingDialog;
 
-	CancelClickListener(LoadingDialog paramLoadingDialog) {
-		this.loadingDialog = paramLoadingDialog;
+	CancelClickListener(LoadingDialog loadingDialog) {
+		this.loadingDialog = loadingDialog;
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// The action is posted to the handler rather than run inline, and the click does not close
 		// the dialog.
 		if (this.loadingDialog.cancelAction != null)

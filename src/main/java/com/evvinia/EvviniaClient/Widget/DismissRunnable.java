@@ -6,8 +6,8 @@ package com.evvinia.EvviniaClient.Widget;
 final class DismissRunnable implements Runnable {
 	final LoadingDialog loadingDialog;
 
-	DismissRunnable(LoadingDialog paramLoadingDialog) {
-		this.loadingDialog = paramLoadingDialog;
+	DismissRunnable(LoadingDialog loadingDialog) {
+		this.loadingDialog = loadingDialog;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,16 +98,16 @@ public final class LoadingDialog extends Dialog {
 	 *            the height
 	 */
 	private void setLayoutSize(View view, int width, int height) {
-		// 0 maps to -2 (wrap_content). Any other value is taken as dp and converted to px, for
+		// 0 maps to WRAP_CONTENT. Any other value is taken as dp and converted to px, for
 		// example 48 dp at density 2 gives 96 px.
 		if (width == 0) {
-			view.getLayoutParams().width = -2;
+			view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		} else {
 			view.getLayoutParams().width = DensityUtil.dpToPx(this.context,
 					width);
 		}
 		if (height == 0) {
-			view.getLayoutParams().height = -2;
+			view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		} else {
 			view.getLayoutParams().height = DensityUtil.dpToPx(this.context,
 					height);
@@ -118,7 +119,7 @@ public final class LoadingDialog extends Dialog {
 	 */
 	final void stopAnimation() {
 		// Acts only while the image is visible and the animation is running.
-		if (this.animView != null && this.animView.getVisibility() == 0 &&
+		if (this.animView != null && this.animView.getVisibility() == View.VISIBLE &&
 				this.animation != null && this.animation.isRunning())
 			this.animation.stop();
 	}
@@ -126,7 +127,7 @@ public final class LoadingDialog extends Dialog {
 	/** Starts the animation.
 	 */
 	private void startAnimation() {
-		if (this.animView != null && this.animView.getVisibility() == 0 &&
+		if (this.animView != null && this.animView.getVisibility() == View.VISIBLE &&
 				this.animation != null && !this.animation.isRunning())
 			this.animation.start();
 	}
@@ -144,28 +145,28 @@ public final class LoadingDialog extends Dialog {
 	 * 在对话框显示的过程中更换，动画会立刻开始。<br>
 	 * Sets the animation. The animation will start immediately.
 	 * 
-	 * @param paramDrawable
-	 *            the param drawable
+	 * @param drawable
+	 *            the drawable
 	 * @param width
 	 *            the width
 	 * @param height
 	 *            the height
 	 */
-	public final void setAnimation(Drawable paramDrawable, int width,
+	public final void setAnimation(Drawable drawable, int width,
 			int height) {
 		// The old animation is stopped before its drawable is replaced.
 		if (this.dialog.isShowing()) {
 			stopAnimation();
 		}
 		setLayoutSize(this.animView, width, height);
-		this.animView.setBackgroundDrawable(paramDrawable);
+		this.animView.setBackgroundDrawable(drawable);
 		// The drawable must be an AnimationDrawable or null. Null leaves animation null and hides
 		// the view.
 		this.animation = (AnimationDrawable) this.animView.getBackground();
-		if (paramDrawable == null) {
-			this.animView.setVisibility(8);
+		if (drawable == null) {
+			this.animView.setVisibility(View.GONE);
 		} else {
-			this.animView.setVisibility(0);
+			this.animView.setVisibility(View.VISIBLE);
 			if (this.dialog.isShowing()) {
 				startAnimation();
 			}
@@ -188,11 +189,10 @@ public final class LoadingDialog extends Dialog {
 	public final void setMessage(String message) {
 		this.messageView.setText(message);
 		// Only null hides the text; an empty string keeps the view visible.
-		boolean alive = message == null;
-		if (alive) {
-			this.messageView.setVisibility(8);
+		if (message == null) {
+			this.messageView.setVisibility(View.GONE);
 		} else {
-			this.messageView.setVisibility(0);
+			this.messageView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -232,11 +232,10 @@ public final class LoadingDialog extends Dialog {
 	public final void setCancelButton(Drawable drawable, int width, int height) {
 		setLayoutSize(this.cancelButton, width, height);
 		this.cancelButton.setBackgroundDrawable(drawable);
-		boolean alive = drawable == null;
-		if (alive) {
-			this.cancelButton.setVisibility(8);
+		if (drawable == null) {
+			this.cancelButton.setVisibility(View.GONE);
 		} else {
-			this.cancelButton.setVisibility(0);
+			this.cancelButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -283,7 +282,7 @@ public final class LoadingDialog extends Dialog {
 	public final void onBackPressed() {
 		// The back key acts only when the cancel button is visible and an action is set. It never
 		// closes the dialog itself.
-		if (this.cancelButton.getVisibility() == 0
+		if (this.cancelButton.getVisibility() == View.VISIBLE
 				&& this.cancelAction != null)
 			this.handler.post(this.cancelAction);
 	}

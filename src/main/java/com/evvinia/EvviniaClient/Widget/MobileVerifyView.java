@@ -21,9 +21,9 @@ public class MobileVerifyView extends LinearLayout {
 	private EditText etCode;
 	Button btnReqCode;
 
-	public MobileVerifyView(Context paramContext) {
+	public MobileVerifyView(Context context) {
 		// Passes null attributes, so only the inflated layout defines the child views.
-		this(paramContext, null);
+		this(context, null);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class MobileVerifyView extends LinearLayout {
 	 * 设置手机号码的最大长度
 	 * @param length 最大长度
 	 */
-	public void setMoblieMaxLength(int length) {
+	public void setMobileMaxLength(int length) {
 		InputFilter[] filters = { new InputFilter.LengthFilter(length) };
 		this.etMobile.setFilters(filters);
 	}

@@ -10,10 +10,10 @@ import com.evvinia.EvviniaClient.R;
 final class ReqCodeTimer extends CountDownTimer {
 	final MobileVerifyView view;
 
-	public ReqCodeTimer(MobileVerifyView paramMobileVerifyView) {
+	public ReqCodeTimer(MobileVerifyView verifyView) {
 		// Runs 60 seconds in all and ticks about once a second.
 		super(60000L, 1000L);
-		this.view = paramMobileVerifyView;
+		this.view = verifyView;
 	}
 
 	@Override

@@ -5,17 +5,17 @@ package com.evvinia.EvviniaClient.Widget;
  *
  */
 final class WatchdogRunnable implements Runnable {
-	final LoadingDialog dialog;
+	final LoadingDialog loadingDialog;
 
-	WatchdogRunnable(LoadingDialog paramLoadingDialog) {
-		this.dialog = paramLoadingDialog;
+	WatchdogRunnable(LoadingDialog loadingDialog) {
+		this.loadingDialog = loadingDialog;
 	}
 
 	@Override
 	public final void run() {
 		// Runs on the worker thread after the action. It posts the close only if the dialog is
 		// still showing.
-		if (this.dialog.dialog != null && this.dialog.dialog.isShowing())
-			this.dialog.handler.post(new CancelRunnable(this));
+		if (this.loadingDialog.dialog != null && this.loadingDialog.dialog.isShowing())
+			this.loadingDialog.handler.post(new CancelRunnable(this));
 	}
 }

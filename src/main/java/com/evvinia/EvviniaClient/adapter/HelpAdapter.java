@@ -52,8 +52,8 @@ public final class HelpAdapter extends BaseAdapter {
                 answerIndex = null;
 
                 // 收起
-                String question = (String) answers.get(position);
-                if (question.length() > 0) {
+                String answer = (String) answers.get(position);
+                if (answer.length() > 0) {
                     items.remove(position + 1);
                 }
 
@@ -88,14 +88,14 @@ public final class HelpAdapter extends BaseAdapter {
         boolean needsUpdating = false;
 
         for (int i = 0; i < respResult.length(); i++) {
-            JSONObject t = respResult.optJSONObject(i);
-            if ("table".equals(t.optString("name"))) {
+            JSONObject entry = respResult.optJSONObject(i);
+            if ("table".equals(entry.optString("name"))) {
                 needsUpdating = true;
 
-                if ("questionList".equals(t.optString("key"))) {
-                    questions = JsonListParser.parseList(t.optJSONArray("value"));
-                } else if ("answerList".equals(t.optString("key"))) {
-                    answers = JsonListParser.parseList(t.optJSONArray("value"));
+                if ("questionList".equals(entry.optString("key"))) {
+                    questions = JsonListParser.parseList(entry.optJSONArray("value"));
+                } else if ("answerList".equals(entry.optString("key"))) {
+                    answers = JsonListParser.parseList(entry.optJSONArray("value"));
                 }
             }
         }

@@ -33,11 +33,11 @@ public final class PayMethodAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    private void addRow(int p, int b, int t) {
+    private void addRow(int methodIndex, int payWayIndex, int viewType) {
         Map row = new HashMap();
-        row.put("pMethodIndex", p);
-        row.put("payWayIndex", b);
-        row.put("viewType", t);
+        row.put("pMethodIndex", methodIndex);
+        row.put("payWayIndex", payWayIndex);
+        row.put("viewType", viewType);
         rows.add(row);
     }
 
@@ -57,12 +57,12 @@ public final class PayMethodAdapter extends BaseAdapter {
                 addRow(p, 0, viewTypeSpay);
 
             } else if ("qpay".equals(method)) {
-                JSONArray l = o.optJSONArray("list");
-                if (null == l || l.length() == 0) {
+                JSONArray payWays = o.optJSONArray("list");
+                if (null == payWays || payWays.length() == 0) {
                     addRow(p, 0, viewTypeNotice);
 
                 } else {
-                    for (int b = 0; b < l.length(); b++) {
+                    for (int b = 0; b < payWays.length(); b++) {
                         addRow(p, b, viewTypeQpay);
                     }
                 }
@@ -144,8 +144,8 @@ public final class PayMethodAdapter extends BaseAdapter {
                     qpayHolder = (QpayHolder) view.getTag();
                 }
 
-                JSONArray l = o.optJSONArray("list");
-                JSONObject bank = l.optJSONObject(b);
+                JSONArray payWays = o.optJSONArray("list");
+                JSONObject bank = payWays.optJSONObject(b);
                 qpayHolder.bankNameText.setText(bank.optString("bankName"));
                 qpayHolder.cardNoText.setText(bank.optString("cardNo"));
                 break;

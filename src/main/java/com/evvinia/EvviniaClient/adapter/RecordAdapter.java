@@ -141,7 +141,7 @@ public final class RecordAdapter extends BaseAdapter {
                 String amountS = (String)((Map)records.get(position)).get("transAmount");
                 if (null == amountS || "".equals(amountS))
                     amountS = "0";
-                BigDecimal amountFinal = new BigDecimal((double)Long.parseLong(amountS) / 100.0 );
+                BigDecimal amountFinal = new BigDecimal(Long.parseLong(amountS) / 100.0 );
                 amountFinal = amountFinal.setScale(2, BigDecimal.ROUND_HALF_UP);
                 recordHolder.amountText.setText(amountFinal.toString());
 
@@ -159,7 +159,7 @@ public final class RecordAdapter extends BaseAdapter {
                     case statusSuccess:
                         // 交易成功
                         statusS = context.getString(R.string.transaction_record_java_mOrderStatus_success);
-                        setTextColors(recordHolder, grey); // TODO-CHECK
+                        setTextColors(recordHolder, grey);
                         break;
                     case statusUnconfirmed:
                         // 交易未确认

@@ -17,8 +17,8 @@ final class CancelSwiperTask implements Runnable {
         controller.stopRequested = true;
         try {
             Thread.sleep(300L);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         controller.stopSwiper();
     }

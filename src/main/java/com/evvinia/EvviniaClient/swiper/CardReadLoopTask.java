@@ -22,9 +22,9 @@ final class CardReadLoopTask implements Runnable {
         while (true) {
             if (this.controller.stopRequested)
                 return;
-            // Polls every 400 ms until the reader is idle (state 0). The 1 s pause after starting
+            // Polls every 400 ms until the reader is idle. The 1 s pause after starting
             // lets start-up callbacks arrive.
-            if (this.controller.swiper.getState() == 0) {
+            if (this.controller.swiper.getState() == SwiperDriver.STATE_IDLE) {
                 this.controller.handler.post(new StartSwiperTask(controller));
                 this.controller.resultReady = false;
                 try {
@@ -60,7 +60,7 @@ final class CardReadLoopTask implements Runnable {
             }
             // Reader still busy: let any message stay 1 s, then show the wait icon that matches
             // device presence.
-            if (this.controller.swiper.getState() != 0) {
+            if (this.controller.swiper.getState() != SwiperDriver.STATE_IDLE) {
                 if (this.controller.swiperView.getMessage() != null) {
                     try {
                         Thread.sleep(1000L);
@@ -122,7 +122,6 @@ final class CardReadLoopTask implements Runnable {
         }
         this.controller.swiperView.dismissDialog();
 
-        final SwiperViewController controller = this.controller;
         final JSONObject cardInfo = this.controller.cardInfo;
         // Only a successful swipe calls back. StartSwiperTask clears cardInfo before each start,
         // so error endings leave it null.

@@ -15,7 +15,7 @@ final class StartSwiperTask implements Runnable {
     public final void run() {
         this.controller.cardInfo = null;
         if ((this.controller.pendingData != null)
-                && (this.controller.swiper.getState() == 0))
+                && (this.controller.swiper.getState() == SwiperDriver.STATE_IDLE))
             this.controller.swiper.start(this.controller.pendingData);
     }
 }

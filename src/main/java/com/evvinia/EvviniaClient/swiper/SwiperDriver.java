@@ -42,10 +42,10 @@ public abstract class SwiperDriver {
     public static final int WORKING_KEYS_INPUT_ERROR = 2004;
     public static final int DEFAULT_ERROR = 2005;
 
-    public SwiperDriver(Context context, SwiperListener swiperListenerr) {
+    public SwiperDriver(Context context, SwiperListener swiperListener) {
     }
 
-    public abstract void setMK(String proviousMK, int keyIndex);
+    public abstract void setMK(String previousMK, int keyIndex);
 
     public abstract void start(String masterKey);
 

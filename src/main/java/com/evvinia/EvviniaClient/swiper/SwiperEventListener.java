@@ -42,7 +42,8 @@ final class SwiperEventListener implements SwiperListener {
      */
     @Override
     public final void onDeviceBusy() {
-        // Keeps both background loops waiting. Only onSwiperStarting clears it.
+        // Keeps both background loops waiting. Of the reader callbacks, only onSwiperStarting
+        // clears it.
         this.controller.waitingForDevice = true;
     }
 
@@ -167,7 +168,7 @@ final class SwiperEventListener implements SwiperListener {
     }
 
     @Override
-    public final void onCompanyNameReceived(String encryptedData) {
+    public final void onCompanyNameReceived(String ksn) {
         Map<String, Object> prefs = new HashMap<String, Object>();
         prefs.put("companyName", controller.companyName);
         PreferencesUtils.saveAllPreferences(controller.context, "swiperCompany",
@@ -175,7 +176,7 @@ final class SwiperEventListener implements SwiperListener {
 
         // The result is set before resultReady so WaitResultTask finds it when the flag turns
         // true.
-        this.controller.result = encryptedData;
+        this.controller.result = ksn;
         this.controller.resultReady = true;
     }
 
@@ -214,7 +215,6 @@ final class SwiperEventListener implements SwiperListener {
             cardInfo.put("cardHolderName",
                     cardHolderName != null ? cardHolderName : "");
 
-            String cardInfoStr = "cardInfo : " + cardInfo.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

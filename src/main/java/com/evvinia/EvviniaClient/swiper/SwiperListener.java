@@ -48,10 +48,10 @@ public interface SwiperListener {
     public void onCardSwipeDetected();
 
     /**
-     * In SwiperEventListener this saves the reader choice and publishes encryptedData as the
+     * In SwiperEventListener this saves the reader choice and publishes the KSN as the
      * result, ending WaitResultTask's wait.
      */
-    public void onCompanyNameReceived(String encryptedData);
+    public void onCompanyNameReceived(String ksn);
 
     /**
      * 刷卡成功，返回卡片信息

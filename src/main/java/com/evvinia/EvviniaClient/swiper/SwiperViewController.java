@@ -90,9 +90,8 @@ public final class SwiperViewController {
     private SwiperViewController(Context context) {
         super();
         this.context = context;
-        ClientEngine engine = ClientEngine.getInstance();
         // Used to run work on the UI thread when a method is called from a worker.
-        this.handler = engine.handler;
+        this.handler = ClientEngine.getInstance().handler;
     }
 
     /**
@@ -152,8 +151,6 @@ public final class SwiperViewController {
                     this.context.getApplicationContext(),
                     new SwiperEventListener(this));
 
-        String log = "companyName : " + companyName;
-
         this.companyName = companyName;
         // Removal stops error fallback from picking the same reader twice before the next refill.
         this.companyNames.remove(companyName);
@@ -172,7 +169,7 @@ public final class SwiperViewController {
      */
     void applyStatusIcon(Drawable drawable) {
         if (null != swiperView) {
-            swiperView.setMessage((String) null);
+            swiperView.setMessage(null);
             if (!drawable.equals(currentDrawable)) {
                 if (drawable.equals(progressDrawable)) {
                     swiperView.setAnimation(progressDrawable, 45, 45);
@@ -227,7 +224,7 @@ public final class SwiperViewController {
      * Does nothing for a missing or idle (state 0) driver.
      */
     void stopSwiperNow() {
-        if (swiper != null && swiper.getState() != 0)
+        if (swiper != null && swiper.getState() != SwiperDriver.STATE_IDLE)
             swiper.stop();
     }
 

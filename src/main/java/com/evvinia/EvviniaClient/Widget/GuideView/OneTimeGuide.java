@@ -47,7 +47,7 @@ public final class OneTimeGuide {
         // saved before showing.
         if (prefs == null || !prefs.containsKey(shownKey)
                 || !(prefs.get(shownKey) instanceof Boolean)
-                || ((boolean) (boolean) ((boolean) (Boolean) prefs.get(shownKey))) == false) {
+                || ((Boolean) prefs.get(shownKey)) == false) {
             prefs = new HashMap<String, Object>();
             prefs.put(shownKey, true);
             PreferencesUtils.saveAllPreferences(this.context, prefsName, prefs);
