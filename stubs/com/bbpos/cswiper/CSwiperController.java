@@ -1,9 +1,10 @@
-// Stand-in for the BBPOS card reader SDK and device: the members BBPOSApSwiperController and its
-// $Callback use. The jack and the card come from the shared reader.* system properties, read at
-// each call (reader.plugged, reader.card, reader.holder, reader.ksn, reader.bdk); bbpos.fail=true
-// makes start and KSN requests fail. Callbacks arrive on the Context's main looper, the swipe
-// 500 ms after start and its decode 200 ms later (main-looper clock). After a bad swipe the reader
-// waits for the next one until reader.card differs from the bad card (checked every 50 ms).
+// Stand-in for the BBPOS card reader SDK and device: the members BBPOSApSwiperController and
+// BBPOSStateCallback use. The jack and the card come from the shared reader.* system
+// properties, read at each call (reader.plugged, reader.card, reader.holder, reader.ksn,
+// reader.bdk); bbpos.fail=true makes start and KSN requests fail. Callbacks arrive on the
+// Context's main looper, the swipe 500 ms after start and its decode 200 ms later (main-looper
+// clock). After a bad swipe the reader waits for the next one until reader.card differs from the
+// bad card (checked every 50 ms).
 package com.bbpos.cswiper;
 
 import android.content.Context;

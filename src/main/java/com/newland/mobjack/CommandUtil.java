@@ -27,7 +27,7 @@ public class CommandUtil {
 			int i;
 			initKey=true;
 			// Only the first 7 KSN bytes are checked. If all are 0xFF, the keys go out in plain
-			// form behind a fixed "0101" header; otherwise they are encrypted.
+			// form behind a fixed "0101" header; otherwise the work key is encrypted.
 			for(i=0; i<7; i++) {
 				if(ksn[i]!=(byte)0xff) {
 					initKey=false;
@@ -57,12 +57,12 @@ public class CommandUtil {
 			System.arraycopy(ksn, 0, sn, 0, 7);
 			sn[7]=0x0F;
 
-			byte[] binBDK=new byte[10];
-			System.arraycopy(ksn, 0, binBDK, 0, 7);
-			binBDK[7]=(byte)0xF0;
-			binBDK[8]=0;
-			binBDK[9]=0;
-			byte[] dk=DUKPT.calculateDerivedKeyByIPEK(binBDK, bdk);
+			byte[] derivationKsn=new byte[10];
+			System.arraycopy(ksn, 0, derivationKsn, 0, 7);
+			derivationKsn[7]=(byte)0xF0;
+			derivationKsn[8]=0;
+			derivationKsn[9]=0;
+			byte[] dk=DUKPT.calculateDerivedKeyByIPEK(derivationKsn, bdk);
 
 			DESKey keyObject=new DESKey(dk);
 			byte[] encSn=DESUtil.tripleDESEncrypt(keyObject, sn);
@@ -77,13 +77,13 @@ public class CommandUtil {
 
 	public static boolean verifyAuth(byte[] bdk, byte[] ksn, byte[] challenge,
 			byte[] result) {
-		byte[] inner=DUKPT.calculateIPEK(ksn, bdk);
-		DESKey key=new DESKey(inner);
-		byte[] password=DESUtil.tripleDESEncrypt(key, challenge);
+		byte[] ipek=DUKPT.calculateIPEK(ksn, bdk);
+		DESKey key=new DESKey(ipek);
+		byte[] encryptedChallenge=DESUtil.tripleDESEncrypt(key, challenge);
 		boolean match=true;
 		// Only the first 4 bytes of the encrypted challenge are compared with result.
 		for(int index=0; index<4; index++) {
-			if(password[index]!=result[index]) {
+			if(encryptedChallenge[index]!=result[index]) {
 				match=false;
 				break;
 			}

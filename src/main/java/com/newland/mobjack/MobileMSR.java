@@ -122,13 +122,13 @@ public abstract class MobileMSR {
 	 * Starts the card-reading controller, enabling it to initiate the card swipe
 	 * operation.
 	 *
-	 * @param methodToChannel
+	 * @param startArgument
 	 *     The start argument.
 	 *
 	 * @return
 	 *     None.
 	 **/
-	public abstract void startCSwiper(String methodToChannel);
+	public abstract void startCSwiper(String startArgument);
 
 	/**
 	 * Stops the card reader from carrying out further card swipe operations.

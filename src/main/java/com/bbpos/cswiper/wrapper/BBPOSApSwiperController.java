@@ -15,12 +15,12 @@ public final class BBPOSApSwiperController extends SwiperDriver {
     private static CSwiperController.CSwiperStateChangedListener listener = null;
     static SwiperListener stateListener = null;
 
-    public BBPOSApSwiperController(Context c, SwiperListener listener2) {
+    public BBPOSApSwiperController(Context c, SwiperListener swiperListener) {
         // super runs before the null checks, so the superclass may still receive null arguments.
-        super(c, listener2);
+        super(c, swiperListener);
         if (c == null) {
             throw new IllegalArgumentException("Context is null");
-        } else if (listener2 == null) {
+        } else if (swiperListener == null) {
             throw new IllegalArgumentException("ApSwiperStateChangedListener is null");
         } else {
             if (controller != null) {
@@ -31,8 +31,8 @@ public final class BBPOSApSwiperController extends SwiperDriver {
             }
             // stateListener is assigned before createInstance, so any callback raised from then on
             // reaches it.
-            stateListener = listener2;
-            listener = new BBPOSApSwiperController$Callback(this, (byte) 0);
+            stateListener = swiperListener;
+            listener = new BBPOSStateCallback(this);
             controller = CSwiperController.createInstance(c, listener);
             controller.setDetectDeviceChange(true);
         }
@@ -70,8 +70,8 @@ public final class BBPOSApSwiperController extends SwiperDriver {
             controller.setMasterKey(key, idx);
         } catch (IllegalStateException e) {
             throw new IllegalStateException("BBPOSApSwiperController is not in IDLE state");
-        } catch (IllegalArgumentException e2) {
-            throw e2;
+        } catch (IllegalArgumentException e) {
+            throw e;
         }
     }
 
@@ -80,15 +80,14 @@ public final class BBPOSApSwiperController extends SwiperDriver {
         try {
             // Hex-encode each character of the random number
             StringBuilder sb = new StringBuilder();
-            char[] charArray = randomNo.toCharArray();
-            for (char c : charArray) {
+            for (char c : randomNo.toCharArray()) {
                 sb.append(Integer.toHexString(c));
             }
             controller.startCSwiperWithRandomNumber(sb.toString());
         } catch (IllegalStateException e) {
             throw new IllegalStateException("BBPOSApSwiperController is not in IDLE state");
-        } catch (IllegalArgumentException e2) {
-            throw e2;
+        } catch (IllegalArgumentException e) {
+            throw e;
         }
     }
 
@@ -105,14 +104,14 @@ public final class BBPOSApSwiperController extends SwiperDriver {
     public final int getState() {
         // WAITING_FOR_DEVICE maps to 1, RECORDING to 2 and DECODING to 3; every other state maps
         // to 0.
-        int apState = 0;
+        int apState = STATE_IDLE;
         CSwiperController.CSwiperControllerState state = controller.getCSwiperState();
         if (state == CSwiperController.CSwiperControllerState.STATE_WAITING_FOR_DEVICE) {
-            apState = 1;
+            apState = STATE_WAIT_FOR_DEVICE;
         } else if (state == CSwiperController.CSwiperControllerState.STATE_RECORDING) {
-            apState = 2;
+            apState = STATE_RECORDING;
         } else if (state == CSwiperController.CSwiperControllerState.STATE_DECODING) {
-            apState = 3;
+            apState = STATE_DECODING;
         }
         return apState;
     }

@@ -1,6 +1,6 @@
 package com.bbpos.cswiper.wrapper;
 
-import com.evvinia.EvviniaClient.swiper.SwiperListener;
+import com.evvinia.EvviniaClient.swiper.SwiperDriver;
 import com.bbpos.cswiper.CSwiperController;
 
 import java.util.HashMap;
@@ -9,16 +9,8 @@ import java.util.HashMap;
  * Every callback reads the static stateListener, so events arriving after deleteInstance, or after
  * the wrapper is replaced, are dropped. The owner argument is not kept.
  */
-final class BBPOSApSwiperController$Callback implements CSwiperController.CSwiperStateChangedListener {
-    private BBPOSApSwiperController$Callback(BBPOSApSwiperController owner) {
-    }
-
-    /**
-     * Gives the package access to the private constructor; the byte only distinguishes the
-     * signature.
-     */
-    BBPOSApSwiperController$Callback(BBPOSApSwiperController owner, byte tag) {
-        this(owner);
+final class BBPOSStateCallback implements CSwiperController.CSwiperStateChangedListener {
+    BBPOSStateCallback(BBPOSApSwiperController owner) {
     }
 
     @Override // com.bbpos.cswiper.CSwiperController.CSwiperStateChangedListener
@@ -38,9 +30,9 @@ final class BBPOSApSwiperController$Callback implements CSwiperController.CSwipe
             // track 3 is also 255. Only a track 3 length of 255 on its own yields 1005. Only after
             // both checks pass are the fields copied under the listener's key names.
             if (track2Length == 0 || track2Length == 255) {
-                BBPOSApSwiperController.stateListener.onDecodeError(1004);
+                BBPOSApSwiperController.stateListener.onDecodeError(SwiperDriver.TRACK2_ERROR);
             } else if (track3Length == 255) {
-                BBPOSApSwiperController.stateListener.onDecodeError(1005);
+                BBPOSApSwiperController.stateListener.onDecodeError(SwiperDriver.TRACK3_ERROR);
             } else {
                 HashMap map = new HashMap();
                 map.put("KSN", (String) decodeData.get("ksn"));
@@ -60,16 +52,16 @@ final class BBPOSApSwiperController$Callback implements CSwiperController.CSwipe
     @Override // com.bbpos.cswiper.CSwiperController.CSwiperStateChangedListener
     public final void onDecodeError(CSwiperController.DecodeResult decodeError) {
         // CRC and communication errors keep the default code 1001
-        int errorCode = 1001;
+        int errorCode = SwiperDriver.CRC_ERROR;
         // A swipe failure gives 1000 and any single-track error gives 1003. Any other result not
         // named here gives 1006.
         if (decodeError == CSwiperController.DecodeResult.DECODE_SWIPE_FAIL) {
-            errorCode = 1000;
+            errorCode = SwiperDriver.SWIPE_FAIL;
         } else if (decodeError != CSwiperController.DecodeResult.DECODE_CRC_ERROR && decodeError != CSwiperController.DecodeResult.DECODE_COMM_ERROR) {
             if (decodeError == CSwiperController.DecodeResult.DECODE_TRACK1_ERROR || decodeError == CSwiperController.DecodeResult.DECODE_TRACK2_ERROR || decodeError == CSwiperController.DecodeResult.DECODE_TRACK3_ERROR) {
                 errorCode = 1003;
             } else {
-                errorCode = 1006;
+                errorCode = SwiperDriver.UNKNOWN_ERROR;
             }
         }
         if (BBPOSApSwiperController.stateListener != null) {
@@ -93,19 +85,19 @@ final class BBPOSApSwiperController$Callback implements CSwiperController.CSwipe
 
     @Override // com.bbpos.cswiper.CSwiperController.CSwiperStateChangedListener
     public final void onError(int errorCode, String message) {
-        int error = 2005;
+        int error = SwiperDriver.DEFAULT_ERROR;
         // Only -2, -3, -6, -7 and -9 get their own codes, 2000 to 2004. Every other value becomes
         // 2005, and the message text is never forwarded.
         if (errorCode == -2) {
-            error = 2000;
+            error = SwiperDriver.START_FAIL;
         } else if (errorCode == -3) {
-            error = 2001;
+            error = SwiperDriver.GET_KSN_ERROR;
         } else if (errorCode == -6) {
-            error = 2002;
+            error = SwiperDriver.INVALID_WORKING_KEYS;
         } else if (errorCode == -7) {
-            error = 2003;
+            error = SwiperDriver.WORKING_KEYS_RECEIVE_FAILED;
         } else if (errorCode == -9) {
-            error = 2004;
+            error = SwiperDriver.WORKING_KEYS_INPUT_ERROR;
         }
         if (BBPOSApSwiperController.stateListener != null) {
             BBPOSApSwiperController.stateListener.onSwiperError(error);
@@ -122,7 +114,7 @@ final class BBPOSApSwiperController$Callback implements CSwiperController.CSwipe
     @Override // com.bbpos.cswiper.CSwiperController.CSwiperStateChangedListener
     public final void onInterrupted() {
         if (BBPOSApSwiperController.stateListener != null) {
-            SwiperListener current = BBPOSApSwiperController.stateListener;
+            // 此事件没有对应的回调
         }
     }
 
@@ -136,7 +128,7 @@ final class BBPOSApSwiperController$Callback implements CSwiperController.CSwipe
     @Override // com.bbpos.cswiper.CSwiperController.CSwiperStateChangedListener
     public final void onSetMasterKeyCompleted(boolean successful) {
         if (BBPOSApSwiperController.stateListener != null) {
-            SwiperListener current = BBPOSApSwiperController.stateListener;
+            // 此事件没有对应的回调
         }
     }
 
@@ -157,7 +149,7 @@ final class BBPOSApSwiperController$Callback implements CSwiperController.CSwipe
     @Override // com.bbpos.cswiper.CSwiperController.CSwiperStateChangedListener
     public final void onWaitingForDevice() {
         if (BBPOSApSwiperController.stateListener != null) {
-            SwiperListener current = BBPOSApSwiperController.stateListener;
+            // 此事件没有对应的回调
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.TimerTask;
 
 /**
  * The MobileMSR implementation. It owns the recorder, sync detector, decoder, command sender and
- * headset monitor, and all of them share one CardSwipeSession.
+ * headset monitor; all but the recorder share one CardSwipeSession.
  */
 public final class AudioCardReader extends MobileMSR {
 	// 空闲
@@ -33,7 +33,7 @@ public final class AudioCardReader extends MobileMSR {
 	 * Communication channel id.
 	 */
 	static final int CIRCUMAMBIENT_SND_OUT=1;
-	// AudioReceiver
+	// AudioRecorder
 	AudioRecorder recorder;
 	// 刷卡命令发送机
 	CommandSender sender;
@@ -46,7 +46,7 @@ public final class AudioCardReader extends MobileMSR {
 	// reader channel
 	private int readerType=CIRCUMAMBIENT_SND_OUT;
 
-	// SwiperControllerListener
+	// SwiperListener
 	private SwiperListener listener=null;
 
 	// 刷卡控制器，负责刷卡、接收数据
@@ -63,7 +63,7 @@ public final class AudioCardReader extends MobileMSR {
 	String startArgument = "";
 
 	boolean deviceChangeDetection;
-	boolean manualStart=false;
+	boolean ksnRequest=false;
 
 	String lastMessage="";
 
@@ -104,7 +104,7 @@ public final class AudioCardReader extends MobileMSR {
 	}
 	// 初始化各个组件，只在构造时调用
 	private void initialize() {
-		if(controller.isBusy()){
+		if(controller.isVerbose()){
 			System.out.println("MANUFACTURER: "+ Build.MANUFACTURER );
 			System.out.println("BRAND       : "+ Build.BRAND );
 			System.out.println("PRODUCT     : "+ Build.PRODUCT );
@@ -130,22 +130,22 @@ public final class AudioCardReader extends MobileMSR {
 	}
 
 	// 将数据传递给刷卡器的监听器
-	final void reportStatus(String info) {
+	final void notifyKsn(String ksn) {
 		if(listener!=null)
-			listener.onCompanyNameReceived(info);
+			listener.onCompanyNameReceived(ksn);
 	}
 	/**
 	 * 刷卡第一个函数，判断手机耳机是否插入，如果插入了才开始接收数据
 	 *
 	 * */
-	private boolean beginSwipe(boolean start) {
+	private boolean beginSwipe(boolean ksnRequest) {
 		boolean loaded=false;
 		// Runs only when state is RS_IDLE; otherwise it does nothing and returns false. The KSN is
 		// reset to "" so TimeoutTask can tell whether one arrived.
 		if(state==RS_IDLE) {
 			controller.ksn=""; // KSN Initialization
 			controller.keyRequested=false; // Key Request Initialization
-			manualStart=start;
+			this.ksnRequest=ksnRequest;
 
 			headsetMonitor.start();
 			// With no headset, phase becomes RS_DETECT, nothing starts, and the method returns
@@ -155,9 +155,9 @@ public final class AudioCardReader extends MobileMSR {
 				phase=RS_DETECT;
 			}
 			else {
-				// Normal starts restart reading on the controller; KSN requests (manualStart) skip
+				// Normal starts restart reading on the controller; KSN requests (ksnRequest) skip
 				// this.
-				if(!manualStart) {
+				if(!ksnRequest) {
 					controller.restartReading();
 				}
 				// 启动接收数据
@@ -185,7 +185,7 @@ public final class AudioCardReader extends MobileMSR {
 			phase=RS_START;
 			retryCount=0;   // retryCount is restarted.
 			if(readerType==CIRCUMAMBIENT_SND_OUT) {
-				scheduleTimeout(manualStart);
+				scheduleTimeout(ksnRequest);
 				// 重置AudioRecorder
 				recorder.reset();
 				// SyncDetector 同步检测器
@@ -269,14 +269,13 @@ public final class AudioCardReader extends MobileMSR {
 	/**
 	 * 刷卡开始通知
 	 */
-	final void notifyCardSwipeStart() {
-		// Each notify method forwards to exactly one listener callback, and the callback names
-		// differ from the notify names.
+	final void notifySwiperStarting() {
+		// Each notify method forwards to at most one listener callback.
 		if(listener!=null)
 			listener.onSwiperStarting();
 	}
 
-	final void notifyCardSwipeEnd() {
+	final void notifyWaitForDevice() {
 		if(listener!=null)
 			listener.onWaitForDevice();
 	}
@@ -290,22 +289,22 @@ public final class AudioCardReader extends MobileMSR {
 	/**
 	 * Notifies the registered listeners that the device is busy.
 	 */
-	final void notifyDataReceived() {
+	final void notifyDeviceBusy() {
 		if(listener!=null)
 			listener.onDeviceBusy();
 	}
 
-	final void notifyStarted() {
+	final void notifyWaitForSwipe() {
 		if(listener!=null)
 			listener.onWaitForSwipe();
 	}
 
-	final void notifyFinished() {
+	final void notifyCardSwipeDetected() {
 		if(listener!=null)
 			listener.onCardSwipeDetected();
 	}
 
-	final void notifyError() {
+	final void notifyDecodingStart() {
 		if(listener!=null)
 			listener.onDecodingStart();
 	}
@@ -317,7 +316,7 @@ public final class AudioCardReader extends MobileMSR {
 		controller.result=null;
 	}
 
-	final void notifyKeyInfo() {
+	final void notifyDecodeError() {
 		// lastError must be non-null here; it is cleared after delivery.
 		if(listener!=null)
 			listener.onDecodeError(controller.lastError.code);
@@ -327,11 +326,11 @@ public final class AudioCardReader extends MobileMSR {
 	/**
 	 * 报告读卡错误
 	 */
-	final void notifyCode() {
-		// readMode must be non-null here; it is cleared after delivery.
+	final void notifySwiperError() {
+		// swiperError must be non-null here; it is cleared after delivery.
 		if(listener!=null)
-			listener.onSwiperError(controller.readMode.code);
-		controller.readMode=null;
+			listener.onSwiperError(controller.swiperError.code);
+		controller.swiperError=null;
 	}
 
 	final void notifyIdle() {
@@ -344,7 +343,7 @@ public final class AudioCardReader extends MobileMSR {
 	 * Reports the device status.
 	 * The reader is ready to be used now.
 	 */
-	final void notifyDone() {
+	final void notifySwipeReady() {
 		if(listener!=null)
 			listener.onSwipeReady();
 	}
@@ -430,16 +429,16 @@ public final class AudioCardReader extends MobileMSR {
 	 * Turns on or off the device change detector.
 	 */
 	@Override
-	public final void setDetectDeviceChange(boolean boln) {
-		deviceChangeDetection = boln;
+	public final void setDetectDeviceChange(boolean enable) {
+		deviceChangeDetection = enable;
 	}
 
 	/**
 	 * 启动刷卡
 	 */
 	@Override
-	public final void startCSwiper(String startMethod) {
-		startArgument = startMethod;
+	public final void startCSwiper(String argument) {
+		startArgument = argument;
 		beginSwipe(false);
 	}
 
@@ -457,7 +456,7 @@ public final class AudioCardReader extends MobileMSR {
 			cancelTimeout();
 			// For KSN requests, state and phase go idle before the components stop; for normal
 			// starts, only after.
-			if(manualStart) {
+			if(ksnRequest) {
 				state = RS_IDLE;
 				phase = RS_IDLE;
 			}
@@ -471,7 +470,7 @@ public final class AudioCardReader extends MobileMSR {
 			if(synchronizer.isRunning())
 				synchronizer.stop();
 
-			if(!manualStart) {
+			if(!ksnRequest) {
 				state=RS_IDLE;
 				phase=RS_IDLE;
 			}

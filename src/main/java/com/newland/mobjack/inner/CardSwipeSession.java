@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Environment;
 
 import com.newland.mobjack.ByteUtils;
+import com.newland.mobjack.MobileMSR;
 
 import java.util.HashMap;
 
@@ -13,7 +14,7 @@ import java.util.HashMap;
  * swipe start, result and error states.
  */
 final class CardSwipeSession {
-	ErrorCode readMode;
+	ErrorCode swiperError;
 	int errorCount;
 	HashMap result;
 	private Context context;
@@ -36,10 +37,10 @@ final class CardSwipeSession {
 	}
 
 	/**
-	 * Arms the headset monitor; a deadline of zero or less disarms it.
+	 * Arms the headset monitor; a delay of zero or less disarms it.
 	 */
-	private void scheduleTimer(int state, long deadline) {
-		this.controller.headsetMonitor.setState(state, deadline);
+	private void scheduleTimer(int state, long delay) {
+		this.controller.headsetMonitor.setState(state, delay);
 	}
 
 	private void onPowerOnResponse(byte[] data) {
@@ -64,17 +65,17 @@ final class CardSwipeSession {
 					}
 					System.out.println("Ver:" + version + "\n" + "ksn:" + ksnText);
 
-					System.out.println("SDK:" + "3.2.2");
+					System.out.println("SDK:" + MobileMSR.NLMSR_SDK_VERSION);
 				}
 
 				this.powerOn = true;
 				this.ksn = ksnText;
 				this.controller.lastMessage = ksnText;
 
-				// With phase 0 the power-on only records the ksn; otherwise it starts a swipe or,
-				// in manual mode, reports the ksn.
-				if (this.controller.phase != 0) {
-					if (!this.controller.manualStart) {
+				// With phase RS_IDLE the power-on only records the ksn; otherwise it starts a swipe
+				// or, for a KSN request, reports the ksn.
+				if (this.controller.phase != AudioCardReader.RS_IDLE) {
+					if (!this.controller.ksnRequest) {
 						// Start command: code, sub-code, then 16 bytes of the start argument
 						byte[] command = new byte[18];
 						// Code -102 is the same code the swipe-start and result replies carry in
@@ -89,7 +90,7 @@ final class CardSwipeSession {
 					} else {
 						this.controller.stopCSwiper();
 						CardSwipeSession.this.controller
-								.reportStatus(ksnText);
+								.notifyKsn(ksnText);
 					}
 				}
 				break;
@@ -108,25 +109,25 @@ final class CardSwipeSession {
 		controller.notifyCardInfo();
 	}
 
-	protected final void resetDevice() {
-		this.controller.notifyFinished();
+	protected final void reportCardSwipeDetected() {
+		this.controller.notifyCardSwipeDetected();
 	}
 
-	public final void setReadMode(ErrorCode code) {
-		this.readMode = code;
-		this.controller.notifyCode();
+	public final void reportSwiperError(ErrorCode code) {
+		this.swiperError = code;
+		this.controller.notifySwiperError();
 	}
 
 	protected final void reportError(SwipeError error) {
-		// In manual start mode errors are reported only once a ksn has been received.
-		if (!this.controller.manualStart || !"".equals(this.ksn)) {
+		// For a KSN request, errors are reported only once a ksn has been received.
+		if (!this.controller.ksnRequest || !"".equals(this.ksn)) {
 			this.lastError = error;
-			this.controller.notifyKeyInfo();
+			this.controller.notifyDecodeError();
 		}
 	}
 
-	public final void scheduleTimeout(long deadline) {
-		this.controller.headsetMonitor.setState(3, deadline);
+	public final void scheduleTimeout(long delay) {
+		this.controller.headsetMonitor.setState(3, delay);
 	}
 
 	public final void onResponse(ApduResponse apdu) {
@@ -155,7 +156,7 @@ final class CardSwipeSession {
 					}
 					break;
 				case -15:
-					// The key reply is sent once per session; only retry clears keyRequested.
+					// The key reply is sent once per session; retry, a new start and stop clear keyRequested.
 					if (!this.keyRequested) {
 						this.keyRequested = true;
 						this.controller.sender.sendReply(
@@ -163,9 +164,9 @@ final class CardSwipeSession {
 					}
 					break;
 				case 94:
-					resetDevice();
+					reportCardSwipeDetected();
 					this.controller.state = 3;
-					this.controller.notifyError();
+					this.controller.notifyDecodingStart();
 					reportError(SwipeError.SWIPE_TOO_FAST);
 					break;
 				case -100:
@@ -182,9 +183,9 @@ final class CardSwipeSession {
 					if ((data.length > 5) && (data[4] == 1) && (data[5] == 0)) {
 						onSwipeStarted();
 					} else if ((data.length > 4) && (data[4] == 2)) {
-						this.controller.notifyFinished();
+						this.controller.notifyCardSwipeDetected();
 						this.controller.state = 3;
-						this.controller.notifyError();
+						this.controller.notifyDecodingStart();
 
 						this.result = new HashMap();
 						scheduleTimer(2, -1L);
@@ -222,25 +223,24 @@ final class CardSwipeSession {
 							reportError(SwipeError.UNKNOWN_ERROR);
 							return;
 						}
-						StringBuffer strBuffer = new StringBuffer();
+						StringBuffer cardNumber = new StringBuffer();
 						for (int i = 0; i < (cardNumberLength + 1) / 2; i++) {
 							// The byte is sign-extended before the shift, so the mask is what
 							// yields the digit; 0x95 gives 9 here.
 							byte digit = (byte) (data[offset] >>> 4);
 							digit = (byte) (digit & 0xF);
-							char ch = (char) (digit + 48);
-							strBuffer.append(ch);
+							cardNumber.append((char) (digit + 48));
 
 							digit = (byte) (data[offset] & 0xF);
 
 							if (digit != 15) {
-								strBuffer.append((char) (digit + 48));
+								cardNumber.append((char) (digit + 48));
 							}
 
 							offset++;
 						}
 
-						this.result.put("CARD_NO", strBuffer.toString());
+						this.result.put("CARD_NO", cardNumber.toString());
 
 						String cardHolderName = "";
 						int length = data[(offset++)] & 0xFF;
@@ -287,8 +287,8 @@ final class CardSwipeSession {
 							return;
 						}
 
-						byte[] encodePart1 = new byte[length];
-						System.arraycopy(data, offset, encodePart1, 0, length);
+						byte[] encryptedTracks = new byte[length];
+						System.arraycopy(data, offset, encryptedTracks, 0, length);
 
 						this.result.put("LEN_TRACK1", String.format("%d",
 								new Object[] { Integer.valueOf(len1) }));
@@ -300,20 +300,20 @@ final class CardSwipeSession {
 						this.result
 								.put("ENCODE_TRACKS",
 										ByteUtils
-												.byteArray2HexString(encodePart1)
+												.byteArray2HexString(encryptedTracks)
 												+ "8000000000000000");
 
 						onResult(this.result);
 					}
 					break;
 				case 90:
-					this.controller.notifyFinished();
+					this.controller.notifyCardSwipeDetected();
 					this.controller.state = 3;
-					this.controller.notifyError();
+					this.controller.notifyDecodingStart();
 					if (data[4] == 33) {
 						reportError(SwipeError.SWIPE_TOO_FAST);
 					} else {
-						setReadMode(ErrorCode.UnknownError);
+						reportSwiperError(ErrorCode.UnknownError);
 					}
 					break;
 				case 59:
@@ -322,7 +322,7 @@ final class CardSwipeSession {
 					break;
 				}
 			}
-		} else if (!this.controller.manualStart) {
+		} else if (!this.controller.ksnRequest) {
 			switch (apdu.getStatus()) {
 			case -3:
 				if (this.powerOn)
@@ -360,7 +360,7 @@ final class CardSwipeSession {
 	 */
 	public final void startReadTimeout() {
 		this.result = null;
-		this.controller.notifyStarted();
+		this.controller.notifyWaitForSwipe();
 		this.controller.headsetMonitor.setState(1, 45000L);
 	}
 
@@ -377,7 +377,7 @@ final class CardSwipeSession {
 				this.keyRequested = false;
 				this.controller.recorder.stopDecoding();
 				this.controller.sender.stop();
-				if (this.controller.state != 0) {
+				if (this.controller.state != AudioCardReader.RS_IDLE) {
 					System.out.println("retry start...");
 					try {
 						Thread.sleep(50L);
@@ -387,20 +387,20 @@ final class CardSwipeSession {
 
 					this.controller.sender.start();
 				}
-				scheduleTimeout(3500L);
+				scheduleTimeout(AudioCardReader.RX_GET_KSN_DELAY);
 			}
 	}
 
-	public final void checkPending() {
+	public final void onHeadsetPlugged() {
 		if (this.controller.deviceChangeDetection) {
-			this.controller.notifyCardSwipeStart();
+			this.controller.notifySwiperStarting();
 		}
 	}
 
 	/**
-	 * Always reports not busy.
+	 * Debug output switch; always off.
 	 */
-	public final boolean isBusy() {
+	public final boolean isVerbose() {
 		return false;
 	}
 
@@ -409,7 +409,7 @@ final class CardSwipeSession {
 		this.controller.stopCSwiper();
 		if (this.controller.deviceChangeDetection) {
 			this.controller.notifyIdle();
-			this.controller.notifyCardSwipeEnd();
+			this.controller.notifyWaitForDevice();
 		}
 	}
 
@@ -422,12 +422,12 @@ final class CardSwipeSession {
 	public final void abortRead() {
 		this.controller.stopCSwiper();
 		if (this.controller.deviceChangeDetection)
-			this.controller.notifyDataReceived();
+			this.controller.notifyDeviceBusy();
 	}
 
 	public final void finish() {
 		this.controller.stopCSwiper();
-		this.controller.notifyDone();
+		this.controller.notifySwipeReady();
 	}
 
 	/**
@@ -439,8 +439,7 @@ final class CardSwipeSession {
 	}
 
 	public final AudioManager getAudioManager() {
-		// "audio" is the value of Context.AUDIO_SERVICE.
-		return (AudioManager) this.context.getSystemService("audio");
+		return (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	public final Context getContext() {

@@ -82,20 +82,19 @@ class DecodeTask implements Runnable {
 
 					try
 					{
-						if(decoder.controller.isBusy())
+						if(decoder.controller.isVerbose())
 							System.out.printf("To decode %d samples\n", i);
 
 						ApduResponse resp=SignalAnalyzer.decode(result.template,
 							mainSamples, i);
 						if(resp!=null)
 						{
-							int status=resp.status;
 							decoder.controller.onResponse(resp);
 						}
 					}
-					catch(Exception e1)
+					catch(Exception e)
 					{
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 
 					// The task returns to search mode after every decode attempt, whether or not a

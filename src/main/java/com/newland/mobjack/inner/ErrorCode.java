@@ -21,8 +21,7 @@ public static final ErrorCode StartFailed=new ErrorCode(2000, "刷卡控制器�
 	public static final ErrorCode Timeout=new ErrorCode(-14, "超时");
 
 	/**
-	 * Only code reaches the listener, through onDecodeError or onSwiperError; message stays inside
-	 * this package.
+	 * Only code reaches the listener, through onSwiperError; message stays inside this package.
 	 */
 	int code;
 	String message;

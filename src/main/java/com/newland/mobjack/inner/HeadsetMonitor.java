@@ -24,9 +24,9 @@ final class HeadsetMonitor {
 		if (intent != null) {
 			// Plugged only when both the state and microphone extras are positive.
 			int state = intent.getExtras().getInt("state");
-			int microphon = intent.getExtras().getInt("microphone");
+			int microphone = intent.getExtras().getInt("microphone");
 
-			if ((state > 0) && (microphon > 0)) {
+			if ((state > 0) && (microphone > 0)) {
 				return true;
 			}
 		}
@@ -37,7 +37,7 @@ final class HeadsetMonitor {
 		this.deadline = -1L;
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.HEADSET_PLUG");
+		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 
 		// A loop left over from before a stop ends even when a new start has set running again.
 		while (this.running && this.thread == Thread.currentThread())
@@ -80,21 +80,20 @@ final class HeadsetMonitor {
 		if (!this.running) {
 			this.running = true;
 			this.thread = new Thread(new MonitorRunnable(this));
-			// Priority 1 is Thread.MIN_PRIORITY.
-			this.thread.setPriority(1);
+			this.thread.setPriority(Thread.MIN_PRIORITY);
 			this.thread.start();
 		}
 	}
 
 	/**
-	 * The deadline is relative in milliseconds; 3000 means three seconds from now.
+	 * The delay is relative in milliseconds; 3000 means three seconds from now.
 	 */
-	public final void setState(int state, long deadline) {
+	public final void setState(int state, long delay) {
 		this.state = state;
-		if (deadline <= 0L)
+		if (delay <= 0L)
 			this.deadline = -1L;
 		else
-			this.deadline = (System.currentTimeMillis() + deadline);
+			this.deadline = (System.currentTimeMillis() + delay);
 	}
 
 	public final void stop() {

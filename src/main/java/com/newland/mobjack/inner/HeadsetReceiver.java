@@ -27,7 +27,7 @@ class HeadsetReceiver extends BroadcastReceiver {
 		    boolean plugged = HeadsetMonitor.isHeadsetPlugged(intent);
 			// Only a change against headsetPlugged counts, so repeated broadcasts with the same
 			// state are ignored. Unplugging cancels the controller, and plugging in calls
-			// checkPending.
+			// onHeadsetPlugged.
 			if(owner.headsetPlugged&&!plugged) {
 			    // 耳机从插上到拔下，将这个事件传递给刷卡控制器
 				owner.headsetPlugged=false;
@@ -35,7 +35,7 @@ class HeadsetReceiver extends BroadcastReceiver {
 			}
 			else if(!owner.headsetPlugged&&plugged) {
 				owner.headsetPlugged = true;
-				owner.controller.checkPending();
+				owner.controller.onHeadsetPlugged();
 			}
 		}
 	}

@@ -7,9 +7,9 @@ class TimeoutTask extends TimerTask {
 
 	private final boolean ksnRequest;
 
-	TimeoutTask(AudioCardReader owner, boolean boln) {
+	TimeoutTask(AudioCardReader owner, boolean ksnRequest) {
 		this.owner=owner;
-		ksnRequest=boln;
+		this.ksnRequest=ksnRequest;
 	}
 
 	// 刷卡超时检测，如果是监测KSN，那么状态就是GetKsnFailed，否则如果还没收到KSN，则是StartFailed
@@ -21,13 +21,13 @@ class TimeoutTask extends TimerTask {
 			// controller.
 			owner.stopCSwiper();
 
-			owner.controller.setReadMode(ErrorCode.GetKsnFailed);
+			owner.controller.reportSwiperError(ErrorCode.GetKsnFailed);
 		}
 		else {
 			if("".equals(owner.controller.ksn)) {
 				owner.stopCSwiper();
 
-				owner.controller.setReadMode(ErrorCode.StartFailed);
+				owner.controller.reportSwiperError(ErrorCode.StartFailed);
 			}
 		}
 	}
