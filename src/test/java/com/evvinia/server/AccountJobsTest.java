@@ -9,7 +9,7 @@ import com.evvinia.EvviniaClient.host.AppTest;
 
 import org.junit.Test;
 
-/** Issue 5's jobs, run from the start: the account centre. */
+/** The account centre's jobs, run from the start. */
 public class AccountJobsTest extends AppTest {
     private String userName;
 

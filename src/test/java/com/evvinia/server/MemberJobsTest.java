@@ -12,7 +12,7 @@ import com.evvinia.EvviniaClient.host.AppTest;
 
 import org.junit.Test;
 
-/** Issue 4's jobs, run from the start: register, log in, activate, bind, log out, retrieve the password. */
+/** Member jobs, run from the start: register, log in, activate, bind, log out, retrieve the password. */
 public class MemberJobsTest extends AppTest {
 
     private void verifyMobile(String mobile, String purpose) {

@@ -11,7 +11,7 @@ import com.evvinia.EvviniaClient.host.AppTest;
 
 import org.junit.Test;
 
-/** Issue 8's jobs, run from the start: the four utility bills, from province and city to the paid bill. */
+/** The four utility bills, run from the start, from province and city to the paid bill. */
 public class FeeJobsTest extends AppTest {
 
     private void assertShows(String... texts) {

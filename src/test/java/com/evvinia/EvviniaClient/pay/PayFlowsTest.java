@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issues 6 and 7 from the start: balance inquiry, and each payment flow through to PayResult. */
+/** Card jobs from the start: balance inquiry, and each payment flow through to PayResult. */
 public class PayFlowsTest extends AppTest {
     static final String DEBIT = "6222021234567890123", CREDIT = "6225880000000001", LISI = "6227001234567890";
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 9's jobs from the start, on a screen tall enough for every row of the seeded pages. */
+/** Transaction records from the start, on a screen tall enough for every row of the seeded pages. */
 @Config(qualifiers = "w320dp-h1600dp")
 public class RecordJobsTest extends AppTest {
     @Before
