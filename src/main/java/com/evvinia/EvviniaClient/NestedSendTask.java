@@ -31,8 +31,8 @@ final class NestedSendTask implements Runnable {
      * 实现 NestedSendTask 类的发送例程。
      */
     public final void run() {
-        // Reaches the engine through the ProgressRequestTask's own owner field. The request uses this
-        // task's params and callback id.
+        // Reaches the engine through the ProgressRequestTask's own owner field. The request uses
+        // this task's params and callback id.
         owner.owner.sendRequest(params,callbackId);
 
     }

@@ -156,7 +156,8 @@ final class CardSwipeSession {
 					}
 					break;
 				case -15:
-					// The key reply is sent once per session; retry, a new start and stop clear keyRequested.
+					// The key reply is sent once per session; retry, a new start and stop clear
+					// keyRequested.
 					if (!this.keyRequested) {
 						this.keyRequested = true;
 						this.controller.sender.sendReply(
